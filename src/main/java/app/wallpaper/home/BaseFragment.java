@@ -1,0 +1,34 @@
+package app.wallpaper.home;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.util2.AppHelper;
+import presenter.Presenter;
+
+public abstract class BaseFragment extends Fragment {
+    public Presenter presenter;
+
+    // Returns null when the fragment has no view yet.
+    public final View findViewSafe(int id) {
+        // getView() is null before the view exists or after it is destroyed; the catch turns that
+        // into a null return.
+        try {
+            return getView().findViewById(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void setPresenter(Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public final void logEvent(String category, String action) {
+        // The instance call is made before the static logging call.
+        AppHelper.getInstance();
+        AppHelper.logEventWithCategory(category, action);
+    }
+}

@@ -1,0 +1,57 @@
+package app.wallpaper.home;
+
+import android.util.Log;
+
+import androidx.viewpager.widget.f_2;
+
+import adcontrol.AdManager;
+import adcontrol.AdPreloader;
+
+/**
+ * Logs a page_show event for each selected pager page and, for every page except the category
+ * page, preloads and refreshes ads.
+ */
+public final class PageChangeListener implements f_2 {
+
+    public final WallpaperTabFragment fragment;
+
+    public PageChangeListener(WallpaperTabFragment wallpaperTabFragment) {
+        this.fragment = wallpaperTabFragment;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int i2) {
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        // Pages map to 0 category, 1 3D, 2 live, 3 4K, 4 clock.
+        if (i == 1) {
+            fragment.logEvent("page_show", "d3");
+            Log.d("WallpaperFragment", "onPageSelected: BuildConfig.THREED:");
+            AdPreloader.getInstance().preload();
+            AdManager.getInstance().refresh();
+        } else if (i == 2) {
+            fragment.logEvent("page_show", "live");
+            Log.d("WallpaperFragment", "onPageSelected: BuildConfig.LIGHTING:");
+            AdPreloader.getInstance().preload();
+            AdManager.getInstance().refresh();
+        } else if (i == 3) {
+            fragment.logEvent("page_show", "k4");
+            Log.d("WallpaperFragment", "onPageSelected: BuildConfig.FOURK:");
+            AdPreloader.getInstance().preload();
+            AdManager.getInstance().refresh();
+        } else if (i == 0) {
+            fragment.logEvent("page_show", "show_cate");
+        } else if (i == 4) {
+            fragment.logEvent("page_show", "clock");
+            Log.d("WallpaperFragment", "onPageSelected: BuildConfig.CLOCK:");
+            AdPreloader.getInstance().preload();
+            AdManager.getInstance().refresh();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.wallpaper.home;
+
+import androidx.lifecycle.C_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util2.AppHelper;
+import ui.adapter.WallpaperClickListener;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
+import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
+import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
+
+import java.util.Collections;
+
+/**
+ * Serves both as the observer for the selected drawer label and as the click listener for grid
+ * items in ThreeDFragment.
+ */
+public final class ThreeDCallback implements C_2, WallpaperClickListener {
+
+    public final ThreeDFragment fragment;
+
+    public ThreeDCallback(ThreeDFragment threeDFragment) {
+        this.fragment = threeDFragment;
+    }
+
+    // A drawer label was selected: reload the list for that category
+    @Override
+    public void b(Object obj) {
+        DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
+        // Only labels whose w_type is "3d" are handled; any other type is ignored. A null w_type
+        // would throw.
+        if (dataBean.getW_type().equals("3d")) {
+            RecyclerView list = fragment.recyclerView;
+            // A null list means the fragment's views are not set up yet, so the selection is
+            // dropped rather than queued.
+            if (list != null) {
+                list.scrollToPosition(0);
+                fragment.adapter.setData(Collections.emptyList());
+                // Resetting page to 0 makes requestData ask for page 1, and makes showData replace
+                // the adapter contents instead of appending.
+                fragment.page = 0;
+                fragment.allLoaded = false;
+                // From here on, requestData uses the same-type category endpoint with this cateId
+                // instead of the general listing.
+                fragment.useSameType = true;
+                fragment.cateId = dataBean.getCate_id();
+                fragment.recyclerView.setHasLoadAll(false);
+                fragment.requestData();
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(int i, int i2, Object obj) {
+        ThreeDWallpaperItem.DataBean dataBeanVar=(ThreeDWallpaperItem.DataBean)obj;
+        // The position is saved so onResume can re-check this item's lock state after the preview
+        // returns.
+        fragment.pendingPosition = i;
+        // The per-title event is logged only when i2 is 100 or less.
+        if (i2 <= 100) {
+            AppHelper.getInstance().logSimpleEvent("wallpaper_thumbnail_click_"+dataBeanVar.getTitle());
+        }
+        AppHelper.getInstance().logSimpleEvent("click_3d_img");
+        AppHelper.getInstance().logSimpleEvent("all_click_img");
+        AppHelper.getInstance().logSimpleEvent("click_img_4d");
+        AppHelper.getInstance().logSimpleEvent("click_3d_img_" + dataBeanVar.getId());
+        fragment.logEvent("click_img_all", "d3");
+        ThreeDPreViewActivity.start(fragment, i2, dataBeanVar, 1);
+        // Set after start(), so the next onResume refreshes the lock state of the item at
+        // pendingPosition.
+        fragment.needUnlockRefresh = true;
+    }
+}

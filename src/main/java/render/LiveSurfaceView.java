@@ -1,0 +1,24 @@
+package render;
+
+import engine.SurfaceProvider;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+/**
+ * GLSurfaceView that draws into a surface holder supplied from outside rather than its own.
+ */
+public final class LiveSurfaceView extends GLSurfaceView {
+    public final SurfaceProvider holder;
+
+    public LiveSurfaceView(SurfaceProvider holderProvider, Context context) {
+        super(context);
+        this.holder = holderProvider;
+    }
+
+    @Override
+    public SurfaceHolder getHolder() {
+        return this.holder.getSurfaceHolder();
+    }
+}

@@ -1,0 +1,48 @@
+package ui.grid;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
+
+public final class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public final LoadMoreAdapter adapter;
+    public final ProgressBar progressBar;
+    public final ImageView imageView;
+    public final TextView textView;
+    public final View retryView;
+
+    public LoadMoreViewHolder(LoadMoreAdapter loadMoreAdapter, View view) {
+        super(view);
+        this.adapter = loadMoreAdapter;
+        // These are raw resource ids for the footer layout's children. A layout without them
+        // leaves the fields null.
+        this.progressBar = (ProgressBar) view.findViewById(2131297287);
+        this.imageView = (ImageView) view.findViewById(2131296957);
+        this.textView = (TextView) view.findViewById(2131297467);
+        this.retryView = view.findViewById(2131297449);
+        view.setOnClickListener(this);
+    }
+
+    // A click on the footer after a failed load starts loading again
+    @Override
+    public final void onClick(View view) {
+        LoadMoreRecyclerView loadMoreRecyclerView = this.adapter.loadMoreView;
+        // Clicks are ignored unless the last load failed. This also prevents starting a second
+        // load while one is already running.
+        if (loadMoreRecyclerView.loadFailed) {
+            loadMoreRecyclerView.loadFailed = false;
+            // The loading state is set before the listener is called, so a synchronous callback
+            // sees the loading flag already set.
+            loadMoreRecyclerView.loading = true;
+            this.textView.setText(2131820885);
+            this.progressBar.setVisibility(0);
+            this.imageView.setVisibility(8);
+            this.adapter.loadMoreView.loadMoreListener.onLoadMore();
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package wallpaper.engine;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.service.wallpaper.WallpaperService;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.taldatec.wallpaper.BaseWallpaperManager;
+import com.taldatec.wallpaper.common.AutoWallpaperManager;
+import com.taldatec.wallpaper.common.PreferenceHelper;
+import com.taldatec.wallpaper.image4k.StaticWallpaperManager;
+import com.taldatec.wallpaper.image4k.StaticWallpaperService;
+import com.taldatec.wallpaper.video.AutoVideoService;
+import com.taldatec.wallpaper.video.WallpaperVideoManager;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import data.BroadcastRecord;
+import broadcast.BroadcastDispatcher;
+import broadcast.ReceiverRecord;
+
+/**
+ * One handler class with four roles, chosen by type. Types 0 and 1 run the timed static-image and
+ * video auto change for a SurfaceProvider. Type 2 relays dialog events. Any other type drains a
+ * BroadcastDispatcher queue. target holds the object that the chosen role casts to.
+ */
+public final class WallpaperHandler extends Handler {
+    public final int type;
+    public Object target;
+
+    /**
+     * Broadcast role. It runs on the given looper, not on the looper of the thread that builds it.
+     */
+    public WallpaperHandler(BroadcastDispatcher target, Looper looper) {
+        super(looper);
+        this.type = 3;
+        this.target = target;
+    }
+
+    /**
+     * Binds to the looper of the calling thread, so it must be built on a thread that has one.
+     */
+    public WallpaperHandler(WallpaperService.Engine engine, int type) {
+        this.type = type;
+        this.target = engine;
+    }
+
+    /**
+     * Dialog role. Case 2 reads target as a WeakReference to the dialog.
+     */
+    public WallpaperHandler() {
+        type = 2;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (this.type) {
+            case 0:
+                if (message.what == 1001) {
+                    // obj must be the same literal that scheduleAutoChange posts, so other
+                    // messages with what 1001 are ignored.
+                    if ("StaticWallpaperService".equals(message.obj)) {
+                        SurfaceProvider engine = (SurfaceProvider) this.target;
+                        AutoWallpaperManager autoManager = AutoWallpaperManager.get();
+                        Context context = ((StaticWallpaperService) engine.service).getApplicationContext();
+                        // Skips the swap when auto change is off or another wallpaper service is
+                        // active, but still reschedules below.
+                        if (autoManager.isOpen(context) && WallpaperManager.getInstance(context)
+                                .getWallpaperInfo().getServiceName().contains("StaticWallpaperService")) {
+                            String autoPath = autoManager.getAutoPath(context, true);
+                            if (!TextUtils.isEmpty(autoPath) && new File(autoPath).exists()) {
+                                Log.d("auto_change_wallpaper", "static pic path =" + autoPath);
+                                PreferenceHelper.getInstance(context)
+                                        .putString("wallpaper_static_path_applied", autoPath);
+                                ((StaticWallpaperManager) engine.manager).drawWallpaper();
+                            }
+                        }
+                        // Runs on every tick, even when nothing changed. This message has already
+                        // left the queue, so the hasMessages guard lets the next one be posted and
+                        // the chain goes on.
+                        engine.scheduleAutoChange();
+                    }
+
+                    break;
+                }
+
+                break;
+            case 1:
+                if (message.what == 1002) {
+                    if ("AutoVideoService".equals(message.obj)) {
+                        SurfaceProvider engine = (SurfaceProvider) this.target;
+                        AutoWallpaperManager autoManager = AutoWallpaperManager.get();
+                        Context context = ((AutoVideoService) engine.service).getApplicationContext();
+                        // There is no isOpen check here, unlike the static branch.
+                        // scheduleAutoChange below still ends the chain when auto change is off.
+                        if (WallpaperManager.getInstance(context).getWallpaperInfo().getServiceName()
+                                .contains("AutoVideoService")) {
+                            String autoPath = autoManager.getAutoPath(context, false);
+                            if (!TextUtils.isEmpty(autoPath) && new File(autoPath).exists()) {
+                                Log.d("auto_change_wallpaper", "static video path =" + autoPath);
+                                BaseWallpaperManager baseManager = (WallpaperVideoManager) engine.manager;
+                                if (!TextUtils.isEmpty(autoPath)) {
+                                    Context managerContext = baseManager.context;
+                                    PreferenceHelper.getInstance(managerContext)
+                                            .putString("wallpaper_media_path_preview", autoPath);
+                                    // The preview and applied paths both point at the new file
+                                    // before the player reloads.
+                                    PreferenceHelper.getInstance(managerContext)
+                                            .putString("wallpaper_media_path_applied", autoPath);
+                                }
+                                WallpaperVideoManager videoManager = (WallpaperVideoManager) engine.manager;
+                                MediaPlayer mediaPlayer = videoManager.mediaPlayer;
+                                if (mediaPlayer != null) {
+                                    // reset returns the player to its idle state before the new
+                                    // file loads. With no player yet, only the stored paths
+                                    // change.
+                                    mediaPlayer.reset();
+                                    videoManager.loadVideo(videoManager.getMediaPath());
+                                }
+                            }
+                        }
+                        engine.scheduleAutoChange();
+                    }
+
+                    break;
+                }
+
+                break;
+            case 2:
+                switch (message.what) {
+                    case -3:
+                    case -2:
+                    // These are the three DialogInterface button codes: neutral, negative and
+                    // positive. The dialog may already be collected, so the listener can receive
+                    // null.
+                    case -1:
+                        ((DialogInterface.OnClickListener) message.obj)
+                                .onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
+                        break;
+                    case 1:
+                        ((DialogInterface) message.obj).dismiss();
+                        break;
+                    default:
+                        break;
+                }
+
+                return;
+            default:
+                if (message.what == 1) {
+                    final BroadcastDispatcher dispatcher = (BroadcastDispatcher) this.target;
+
+                    BroadcastRecord[] receivers;
+                    int N;
+                    int receiverId;
+                    BroadcastRecord br;
+                    while (true) {
+                        // 如果有待处理的广播，请立即发送。
+                        synchronized (dispatcher.lock) {
+                            // The queue is copied and cleared under the lock, and receivers run
+                            // outside it, so onReceive can queue more broadcasts without blocking.
+                            // The outer loop repeats until the queue is empty.
+                            N = dispatcher.pending.size();
+                            if (N <= 0) {
+                                return;
+                            }
+
+                            receivers = new BroadcastRecord[N];
+                            dispatcher.pending.toArray(receivers);
+                            dispatcher.pending.clear();
+                        }
+
+                        // 遍历并分发
+                        for (int copyIndex1 = 0; copyIndex1 < N; ++copyIndex1) {
+                            br = receivers[copyIndex1];
+                            int receiverCount = ((ArrayList) br.receivers).size();
+
+                            for (receiverId = 0; receiverId < receiverCount; ++receiverId) {
+                                final ReceiverRecord receiver = (ReceiverRecord) ((ArrayList) br.receivers).get(receiverId);
+                                // Cancellation is checked at delivery time, so a receiver
+                                // cancelled after queuing is skipped.
+                                if (!receiver.cancelled) {
+                                    receiver.receiver.onReceive(dispatcher.context, (Intent) br.intent);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    super.handleMessage(message);
+                }
+        }
+    }
+}
