@@ -1,19 +1,9 @@
 package app.util2
 
-import app.holder.LifecycleCallback
-import app.holder.LifecycleHost
-import app.holder.LifecycleTracker
 
-import shared.DataHolder
 
-import container.ValueContainer
 
-import http.HttpProtocol
-import http.HttpResponse
 
-import storage.OpenConfig
-import storage.OpenHelper
-import storage.OpenHelperFactory
 
 import android.content.Context
 import android.os.Bundle
@@ -27,14 +17,11 @@ import java.io.Serializable
 import java.nio.charset.StandardCharsets
 
 /**
- * One class serves several interfaces; the constructor's kind selects behaviour, so kind 8
- * silences the profile-install callbacks and kind 13 makes create() return a ValueContainer.
+ * Analytics events through Firebase Analytics; the constructor's kind selects behaviour, so kind 8
+ * silences the profile-install callbacks.
  */
-class AppHelper(@JvmField val kind: Int) : LifecycleHost, LifecycleTracker,
-    supplier.InstanceSupplier,
-    diagnostics.InstallDiagnostics, OpenHelperFactory
-{
-    override fun onResultReceived(resultCode: Int, extra: Serializable?) {
+class AppHelper(@JvmField val kind: Int) {
+    fun onResultReceived(resultCode: Int, extra: Serializable?) {
         when(kind){
             8 -> {
             }
@@ -105,7 +92,7 @@ class AppHelper(@JvmField val kind: Int) : LifecycleHost, LifecycleTracker,
         }
 
     }
-    override fun onDiagnosticCompressed() {
+    fun onDiagnosticCompressed() {
         when(kind){
             8 -> {
             }
@@ -115,35 +102,6 @@ class AppHelper(@JvmField val kind: Int) : LifecycleHost, LifecycleTracker,
                 Log.d("ProfileInstaller", str)
             }
         }
-
-    }
-
-    override fun onCallback(listener: LifecycleCallback) {}
-
-    // Every kind except 13 gets a fresh, empty ArrayList.
-    override fun create(): Any {
-        when (kind) {
-            13 -> return ValueContainer()
-            else -> return ArrayList<Any?>()
-        }
-
-    }
-
-
-
-    override fun dispatchStart(listener: LifecycleCallback) {
-        listener.onStart()
-    }
-
-    // The casts assume the config carries a String name, a Context and a DataHolder callback; any
-    // other type throws ClassCastException.
-    override fun createRequest(params: OpenConfig): OpenHelper {
-
-        val flag: Boolean = params.flag
-        val name: String = params.name as String
-        val ctx: Context = params.context as Context
-        val callback: DataHolder = params.callback as DataHolder
-        return helper.FrameworkOpenHelper(ctx, name, callback, flag)
 
     }
 
@@ -280,43 +238,6 @@ class AppHelper(@JvmField val kind: Int) : LifecycleHost, LifecycleTracker,
                 end = p
             }
             return null
-        }
-
-        @JvmStatic
-        fun stripResponseBody(response: HttpResponse?): HttpResponse? {
-            // The response is only rebuilt when there is a body to drop; otherwise the same
-            // object, or null, is returned.
-            return if (response != null && response.body != null) response.newBuilder().apply {
-                body = null
-            }.build() else response
-        }
-
-        @JvmStatic
-        fun toProtocolNames(protocols: List<HttpProtocol>): ArrayList<String> {
-            val names: ArrayList<String> = arrayListOf<String>()
-            for (protocol in protocols) {
-                // HTTP/1.0 is left out of the advertised protocol list.
-                if (protocol != HttpProtocol.HTTP_1_0) {
-                    names.add(protocol.protocolName)
-                }
-            }
-            return names
-        }
-
-        @JvmStatic
-        fun encodeProtocols(protocols: List<HttpProtocol>): ByteArray? {
-            val output: bytes.DataBuffer = bytes.DataBuffer()
-            val list: List<String> = toProtocolNames(protocols)
-
-            for (_item in list)
-
-            {
-                // Each name gets a one-byte length prefix, as in ALPN, so names must stay within
-                // 255 bytes. For example, "h2" becomes 02 'h' '2'.
-                output.writeByte(_item.length)
-                output.writeUtf8(_item)
-            }
-            return output.readByteArray(output.size)
         }
 
         @JvmStatic

@@ -41,7 +41,7 @@ import com.norvenor.live.wallpapers.network.entity.ConfigItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 import com.norvenor.live.wallpapers.utils.SPManager;
-import com.norvenor.live.wallpapers.utils.WallpaperFileUtils;
+import com.norvenor.live.wallpapers.utils.WallpaperPathUtil;
 
 import device.AppUtils;
 
@@ -165,9 +165,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 if (pictures != null) {
                     String path = externalFilesDir.getPath();
                     paths = new ArrayList<>(3);
-                    paths.add(WallpaperFileUtils.getLayerPath(item.getId(), pictures.getLayer1(), path, "layer1"));
-                    paths.add(WallpaperFileUtils.getLayerPath(item.getId(), pictures.getLayer2(), path, "layer2"));
-                    paths.add(WallpaperFileUtils.getLayerPath(item.getId(), pictures.getLayer3(), path, "layer3"));
+                    paths.add(WallpaperPathUtil.buildWallpaperPath(item.getId(), pictures.getLayer1(), path, "layer1"));
+                    paths.add(WallpaperPathUtil.buildWallpaperPath(item.getId(), pictures.getLayer2(), path, "layer2"));
+                    paths.add(WallpaperPathUtil.buildWallpaperPath(item.getId(), pictures.getLayer3(), path, "layer3"));
                 }
             }
             layerPaths = paths;

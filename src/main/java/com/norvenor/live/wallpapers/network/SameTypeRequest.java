@@ -6,7 +6,7 @@ import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 import com.norvenor.live.wallpapers.network.entity.ListResponse;
 import com.norvenor.live.wallpapers.network.entity.SameBean;
 
-import device.AppUtils;
+import util.AppUtils;
 
 import java.util.HashMap;
 

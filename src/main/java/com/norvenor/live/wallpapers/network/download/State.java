@@ -1,7 +1,7 @@
 package com.norvenor.live.wallpapers.network.download;
 
 import app.util2.AppHelper;
-import util.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.List;

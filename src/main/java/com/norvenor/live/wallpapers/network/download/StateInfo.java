@@ -1,6 +1,6 @@
 package com.norvenor.live.wallpapers.network.download;
 
-import common.AnimatorModes;
+import util.AnimatorModes;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.norvenor.live.wallpapers.MyApp;
 
-import util.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 public class StateInfo {
     private static String mScreenSize;

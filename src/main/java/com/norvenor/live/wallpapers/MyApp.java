@@ -1,0 +1,65 @@
+package com.norvenor.live.wallpapers;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.norvenor.live.wallpapers.network.CommonCallback;
+import com.norvenor.live.wallpapers.network.RetrofitNetwork;
+import com.norvenor.live.wallpapers.network.entity.GrayItem;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import java.util.HashMap;
+
+import app.util2.AppHelper;
+import security.mobo.security.SecurityMgr;
+import util.AppUtils;
+
+/**
+ * The application: holds the process-wide context and state, and asks for the gray switches at
+ * start.
+ */
+public class MyApp extends Application {
+    public static Context v;
+    public static Context appContext;
+    public static MyApp instance;
+    public static boolean isLaunched = false;
+    public static boolean isHomeActive = false;
+
+    public int screenWidth;
+    public int screenHeight;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        v = getApplicationContext();
+        appContext = getApplicationContext();
+        AppHelper.app = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        fetchGrayStatus();
+    }
+
+    /**
+     * Fills GrayStatus from the gray-status call; until it answers every switch stays off.
+     */
+    public void fetchGrayStatus() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("packageName", getPackageName());
+        params.put("versionCode", AppUtils.getVersionCode(this));
+        params.put("tm", System.currentTimeMillis() + "");
+        params.put("sign", SecurityMgr.mdEncryption(this, params));
+        RetrofitNetwork.INSTANCE.getRequest().getSwitchConfig(params).enqueue(new CommonCallback<GrayItem>() {
+            @Override
+            public void onResponse(GrayItem response) {
+                GrayStatus.update(response);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, boolean isNetworkError) {
+            }
+        });
+    }
+}

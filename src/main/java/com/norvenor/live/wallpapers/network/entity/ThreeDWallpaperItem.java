@@ -1,0 +1,197 @@
+package com.norvenor.live.wallpapers.network.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 3D wallpaper list: each item has three picture layers.
+ */
+public class ThreeDWallpaperItem {
+    private int ret;
+    private List<DataBean> data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Parcelable {
+        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
+            @Override
+            public DataBean createFromParcel(Parcel in) {
+                return new DataBean(in);
+            }
+
+            @Override
+            public DataBean[] newArray(int size) {
+                return new DataBean[size];
+            }
+        };
+
+        private int id;
+        private String title;
+        private String thumbnail;
+        private int is_free;
+        private PicturesBean pictures;
+        private boolean lock;
+
+        public DataBean() {
+        }
+
+        public DataBean(PicturesBean pictures, int id, String title) {
+            this.pictures = pictures;
+            this.id = id;
+            this.title = title;
+        }
+
+        protected DataBean(Parcel in) {
+            id = in.readInt();
+            title = in.readString();
+            thumbnail = in.readString();
+            is_free = in.readInt();
+            pictures = in.readParcelable(PicturesBean.class.getClassLoader());
+            lock = in.readByte() == 1;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
+            dest.writeString(title);
+            dest.writeString(thumbnail);
+            dest.writeInt(is_free);
+            dest.writeParcelable(pictures, flags);
+            dest.writeByte((byte) (lock ? 1 : 0));
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public void setThumbnail(String thumbnail) {
+            this.thumbnail = thumbnail;
+        }
+
+        public int getIs_free() {
+            return is_free;
+        }
+
+        public void setIs_free(int is_free) {
+            this.is_free = is_free;
+        }
+
+        public PicturesBean getPictures() {
+            return pictures;
+        }
+
+        public void setPictures(PicturesBean pictures) {
+            this.pictures = pictures;
+        }
+
+        public boolean isLock() {
+            return lock;
+        }
+
+        public void setLock(boolean lock) {
+            this.lock = lock;
+        }
+
+        /**
+         * Items are the same wallpaper when their ids match.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof DataBean && ((DataBean) o).id == id;
+        }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
+
+        public static class PicturesBean implements Parcelable {
+            public static final Creator<PicturesBean> CREATOR = new Creator<PicturesBean>() {
+                @Override
+                public PicturesBean createFromParcel(Parcel in) {
+                    return new PicturesBean(in.readString(), in.readString(), in.readString());
+                }
+
+                @Override
+                public PicturesBean[] newArray(int size) {
+                    return new PicturesBean[size];
+                }
+            };
+
+            private String layer1;
+            private String layer2;
+            private String layer3;
+
+            public PicturesBean(String layer1, String layer2, String layer3) {
+                this.layer1 = layer1;
+                this.layer2 = layer2;
+                this.layer3 = layer3;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(layer1);
+                dest.writeString(layer2);
+                dest.writeString(layer3);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public String getLayer1() {
+                return layer1;
+            }
+
+            public String getLayer2() {
+                return layer2;
+            }
+
+            public String getLayer3() {
+                return layer3;
+            }
+
+            /**
+             * The three layer urls in order.
+             */
+            public List<String> getUrls() {
+                List<String> urls = new ArrayList<>(3);
+                urls.add(layer1);
+                urls.add(layer2);
+                urls.add(layer3);
+                return urls;
+            }
+        }
+    }
+}

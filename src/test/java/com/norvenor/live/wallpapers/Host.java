@@ -1,0 +1,40 @@
+package com.norvenor.live.wallpapers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the host gives the app in tests: one content server stand-in for the whole run, named by
+ * the content.server setting, and a main looper that runs while the app waits on the network.
+ */
+public final class Host {
+    private static ContentServer server;
+
+    /**
+     * Starts the stand-in server once and returns its base URL.
+     */
+    public static synchronized String server() throws Exception {
+        if (server == null) {
+            server = new ContentServer(Paths.get("stubs").toAbsolutePath().normalize());
+            System.setProperty("content.server", server.start());
+        }
+        return server.baseUrl();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
