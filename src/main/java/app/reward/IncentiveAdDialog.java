@@ -1,11 +1,11 @@
 package app.reward;
 
-import app.common.Presenter;
+import presenter.Presenter;
 
 import app.task.Scheduler;
 
-import app.ads.AdCounter;
-import app.ads.AdManager;
+import ads.AdCounter;
+import ads.AdManager;
 
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.norvenor.live.wallpapers.fourdwallpaper.BaseActivity;
 
 import app.util2.AppHelper;
 
-import app.analytics.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 /**
  * Dialog that offers a rewarded video ad and shows it when the watch button is tapped.

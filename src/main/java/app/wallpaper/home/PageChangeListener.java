@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.viewpager.widget.f_2;
 
-import adcontrol.AdManager;
-import adcontrol.AdPreloader;
+import ads.AdManager;
+import ads.InterstitialAdManager;
 
 /**
  * Logs a page_show event for each selected pager page and, for every page except the category
@@ -33,24 +33,24 @@ public final class PageChangeListener implements f_2 {
         if (i == 1) {
             fragment.logEvent("page_show", "d3");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.THREED:");
-            AdPreloader.getInstance().preload();
+            InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
         } else if (i == 2) {
             fragment.logEvent("page_show", "live");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.LIGHTING:");
-            AdPreloader.getInstance().preload();
+            InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
         } else if (i == 3) {
             fragment.logEvent("page_show", "k4");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.FOURK:");
-            AdPreloader.getInstance().preload();
+            InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
         } else if (i == 0) {
             fragment.logEvent("page_show", "show_cate");
         } else if (i == 4) {
             fragment.logEvent("page_show", "clock");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.CLOCK:");
-            AdPreloader.getInstance().preload();
+            InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
         }
     }

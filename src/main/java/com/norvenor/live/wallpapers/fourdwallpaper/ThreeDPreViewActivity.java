@@ -7,7 +7,7 @@ import permissions.PermissionRequester;
 import compat.PermissionCompat;
 
 import ads.AdCounter;
-import ads.AdLoader;
+import ads.InterstitialAdManager;
 import ads.AdManager;
 
 import app.preview.DownloadCallback;
@@ -186,7 +186,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         incentiveDialog.adContainer = popupLayout;
         incentiveDialog.rewardListener = new UnlockListener(ThreeDPreViewActivity.this);
 
-        AdLoader.getInstance().preload();
+        InterstitialAdManager.getInstance().preload();
         AdManager.getInstance().loadInterstitialAd();
     }
 

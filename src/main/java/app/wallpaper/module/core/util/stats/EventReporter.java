@@ -1,0 +1,18 @@
+package app.wallpaper.module.core.util.stats;
+
+import app.util2.AppHelper;
+
+/**
+ * Reports ad events to analytics.
+ */
+public class EventReporter {
+    private static final EventReporter instance = new EventReporter();
+
+    public static EventReporter getInstance() {
+        return instance;
+    }
+
+    public void report(String event) {
+        AppHelper.logSimpleEvent(event);
+    }
+}
