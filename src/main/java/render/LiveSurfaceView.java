@@ -1,6 +1,6 @@
 package render;
 
-import engine.SurfaceProvider;
+import wallpaper.engine.SurfaceProvider;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;

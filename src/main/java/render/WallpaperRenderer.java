@@ -9,14 +9,13 @@ import app.holder.TypedHolder;
 import image.BitmapCache;
 import image.BitmapSize;
 
-import manager.AdManager;
+import listener.RendererListener;
 
 import motion.MotionState;
 import motion.MotionTask;
 
 import app.preview.ImageProvider;
 
-import redraw.DelayedRedraw;
 
 import ui.ActivityRunnable;
 
@@ -55,7 +54,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public RenderParam settings;
     public boolean useDefaultLayout;
     public final Context context;
-    public final AdManager listener;
+    public final RendererListener listener;
     public List pictures;
     public int orientation;
     public final float[] mvpMatrix;
@@ -71,7 +70,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public final BitmapSize bitmapSize;
     public volatile float offsetX;
     public volatile float offsetY;
-    public final DelayedRedraw handler;
+    public final Runnable handler;
     public final float threshold;
     public float pendingX;
     public float pendingY;
@@ -92,7 +91,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
      * Starts from built-in defaults; a non-null settings object replaces them and switches off the
      * default three-picture layout.
      */
-    public WallpaperRenderer(Context context, AdManager listener, RenderParam settings) {
+    public WallpaperRenderer(Context context, RendererListener listener, RenderParam settings) {
         RenderParam defaultSettings = new RenderParam();
         defaultSettings.margin = 0.5F;
         defaultSettings.speed = 30;
@@ -108,7 +107,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         this.viewMatrix = new float[16];
         this.sensitivityX = 1.0F;
         this.sensitivityY = 1.0F;
-        this.handler = new DelayedRedraw(this, 7);
+        this.handler = () -> listener.refresh();
         // Kept final and never read in the shown code.
         this.threshold = 0.1500001F;
         this.frameCount = 0;
@@ -474,10 +473,10 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                 System.gc();
                 Log.d("c", "loadTexture");
                 this.paused = false;
-                AdManager adManager = this.listener;
+                RendererListener adManager = this.listener;
                 ImageProvider imageProvider = (ImageProvider) adManager.imageProvider;
                 if (imageProvider != null) {
-                    Activity activity = (ThreeDPreViewActivity) imageProvider.activity;
+                    Activity activity = (ThreeDPreViewActivity) imageProvider.target;
                     activity.runOnUiThread(new ActivityRunnable(activity, 4));
                 }
                 Wallpaper3DManager wallpaper = (Wallpaper3DManager) adManager.wallpaper;

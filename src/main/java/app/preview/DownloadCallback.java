@@ -43,7 +43,7 @@ public final class DownloadCallback implements DownloadListener {
         AppHelper.getInstance().logSimpleEvent("download_3d_" + this.activity.wallpaper.getId());
         // Sets bit layer in loadedMask, so layer 2 adds 4.
         this.activity.loadedMask = (1 << this.layer) | this.activity.loadedMask;
-        ThreeDPreViewActivity.onLayerDownloaded(this.activity);
+        ThreeDPreViewActivity.onLayerDownloadDone(this.activity);
     }
 
     @Override // com.norvenor.live.wallpapers.network.download.DownloadListener
@@ -53,6 +53,6 @@ public final class DownloadCallback implements DownloadListener {
         threeDPreViewActivity.failedMask = 1 << this.layer | threeDPreViewActivity.failedMask;
         // Success and failure both report completion, so the activity hears once per finished
         // layer either way.
-        ThreeDPreViewActivity.onLayerDownloaded(this.activity);
+        ThreeDPreViewActivity.onLayerDownloadDone(this.activity);
     }
 }

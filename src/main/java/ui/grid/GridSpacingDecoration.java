@@ -20,13 +20,13 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // below only covers a missing manager.
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (gridLayoutManager != null) {
-            androidx.appcompat.view.menu.d_2 lookup = gridLayoutManager.g;
-            int spanCount = gridLayoutManager.b;
+            GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
+            int spanCount = gridLayoutManager.getSpanCount();
             int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
             // Span-index caching must be primed for this position before the span size and index
             // are read.
-            lookup.g(childAdapterPosition, spanCount);
-            int spanSize = lookup.i(childAdapterPosition);
+            lookup.getSpanGroupIndex(childAdapterPosition, spanCount);
+            int spanSize = lookup.getSpanSize(childAdapterPosition);
             int space = this.spacing;
             // Full-width items get the whole spacing on both sides
             if (spanSize == spanCount) {
@@ -35,7 +35,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
             // This is the item's column index within its row, from 0 to spanCount - 1.
-            int h = lookup.h(childAdapterPosition, spanCount);
+            int h = lookup.getSpanIndex(childAdapterPosition, spanCount);
             // Half spacing on each shared edge sums to the full spacing between neighbours. For
             // example, with spacing 10, two adjacent cells give 5 + 5 = 10. Odd spacing loses 1 to
             // integer division.

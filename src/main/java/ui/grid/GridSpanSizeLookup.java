@@ -2,7 +2,7 @@ package ui.grid;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GridSpanSizeLookup extends androidx.appcompat.view.menu.d_2 {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final LoadMoreAdapter adapter;
     public final GridLayoutManager manager;
 
@@ -13,10 +13,10 @@ public final class GridSpanSizeLookup extends androidx.appcompat.view.menu.d_2 {
 
     // Special view types span the whole row
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         int viewType = this.adapter.getItemViewType(position);
         // The manager's span count is read on every call, so a later span-count change is picked
         // up.
-        return (viewType == 1001 || viewType == 1002 || viewType == 1003) ? this.manager.b : 1;
+        return (viewType == 1001 || viewType == 1002 || viewType == 1003) ? this.manager.getSpanCount() : 1;
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
@@ -44,7 +44,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
             GridLayoutManager grid = (GridLayoutManager) layoutManager;
             // This replaces any existing span lookup, so the footer and special types fill the
             // whole row.
-            grid.g = new GridSpanSizeLookup(this, grid);
+            grid.setSpanSizeLookup(new GridSpanSizeLookup(this, grid));
         }
     }
 
@@ -105,12 +105,12 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
     public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        if (layoutParams != null && (layoutParams instanceof r0_2)) {
+        if (layoutParams != null && (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams)) {
             // The layout position is used because the adapter position may not be settled at
             // attach time.
             int viewType = getItemViewType(holder.getLayoutPosition());
             if (viewType == 1001 || viewType == 1002) {
-                ((r0_2) layoutParams).f = true;
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
     }

@@ -94,7 +94,7 @@ public final class SurfaceProvider extends WallpaperService.Engine {
                     ((Wallpaper3DManager) manager).startSensing(); // 开始传感器监听
                 } else {
                     Wallpaper3DManager manager3d = (Wallpaper3DManager) manager;
-                    RotationSensorListener sensorListener = manager3d.sensorListener;
+                    RotationSensorListener sensorListener = manager3d.rotationSensor;
                     // Unregisters only when registered and when both a sensor manager and a sensor
                     // are present, then clears the flag and the callback.
                     if (sensorListener != null && sensorListener.registered) {
@@ -102,12 +102,12 @@ public final class SurfaceProvider extends WallpaperService.Engine {
                         if (sensorManager != null && sensorListener.sensor != null) {
                             sensorManager.unregisterListener(sensorListener);
                             sensorListener.registered = false;
-                            sensorListener.callback = null;
+                            sensorListener.lastRotation = null;
                         }
                     }
                     WallpaperRenderer renderer = manager3d.renderer;
                     if (renderer != null) {
-                        Future renderTask = renderer.renderTask;
+                        Future renderTask = renderer.scheduledTask;
                         if (renderTask != null) {
                             // Passing true lets a running render task be interrupted, not only
                             // kept from starting.

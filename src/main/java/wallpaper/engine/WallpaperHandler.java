@@ -24,27 +24,15 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import data.BroadcastRecord;
-import broadcast.BroadcastDispatcher;
-import broadcast.ReceiverRecord;
 
 /**
- * One handler class with four roles, chosen by type. Types 0 and 1 run the timed static-image and
- * video auto change for a SurfaceProvider. Type 2 relays dialog events. Any other type drains a
- * BroadcastDispatcher queue. target holds the object that the chosen role casts to.
+ * One handler class with three roles, chosen by type. Types 0 and 1 run the timed static-image and
+ * video auto change for a SurfaceProvider. Type 2 relays dialog events. target holds the object
+ * that the chosen role casts to.
  */
 public final class WallpaperHandler extends Handler {
     public final int type;
     public Object target;
-
-    /**
-     * Broadcast role. It runs on the given looper, not on the looper of the thread that builds it.
-     */
-    public WallpaperHandler(BroadcastDispatcher target, Looper looper) {
-        super(looper);
-        this.type = 3;
-        this.target = target;
-    }
 
     /**
      * Binds to the looper of the calling thread, so it must be built on a thread that has one.
@@ -155,47 +143,7 @@ public final class WallpaperHandler extends Handler {
 
                 return;
             default:
-                if (message.what == 1) {
-                    final BroadcastDispatcher dispatcher = (BroadcastDispatcher) this.target;
-
-                    BroadcastRecord[] receivers;
-                    int N;
-                    int receiverId;
-                    BroadcastRecord br;
-                    while (true) {
-                        // 如果有待处理的广播，请立即发送。
-                        synchronized (dispatcher.lock) {
-                            // The queue is copied and cleared under the lock, and receivers run
-                            // outside it, so onReceive can queue more broadcasts without blocking.
-                            // The outer loop repeats until the queue is empty.
-                            N = dispatcher.pending.size();
-                            if (N <= 0) {
-                                return;
-                            }
-
-                            receivers = new BroadcastRecord[N];
-                            dispatcher.pending.toArray(receivers);
-                            dispatcher.pending.clear();
-                        }
-
-                        // 遍历并分发
-                        for (int copyIndex1 = 0; copyIndex1 < N; ++copyIndex1) {
-                            br = receivers[copyIndex1];
-                            int receiverCount = ((ArrayList) br.receivers).size();
-
-                            for (receiverId = 0; receiverId < receiverCount; ++receiverId) {
-                                final ReceiverRecord receiver = (ReceiverRecord) ((ArrayList) br.receivers).get(receiverId);
-                                // Cancellation is checked at delivery time, so a receiver
-                                // cancelled after queuing is skipped.
-                                if (!receiver.cancelled) {
-                                    receiver.receiver.onReceive(dispatcher.context, (Intent) br.intent);
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    super.handleMessage(message);
-                }
+                super.handleMessage(message);
         }
     }
 }

@@ -11,7 +11,7 @@ public abstract class BaseFragment extends Fragment {
     public Presenter presenter;
 
     // Returns null when the fragment has no view yet.
-    public final View findViewSafe(int id) {
+    public final <T extends View> T findViewSafe(int id) {
         // getView() is null before the view exists or after it is destroyed; the catch turns that
         // into a null return.
         try {

@@ -27,7 +27,7 @@ import app.util2.AppHelper;
 import ui.grid.LoadMoreListener;
 import app.preview.ImageProvider;
 import presenter.Presenter;
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import util.AppUtils;
 
 /**
@@ -120,10 +120,10 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         // The last argument is true for users who are not VIP.
         this.adapter = new ClockAdapter(context, 0, !this.isVip);
         this.adapter.context = context;
-        this.adapter.imageProvider = new ImageProvider(this, 2);
+        this.adapter.clickListener = new ImageProvider(this, 2);
         this.recyclerView.setHasFixedSize(true);
         getContext();
-        this.recyclerView.setLayoutManager(new GridLayoutManager());
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setOnLoadMoreListener(this);
         Set unLockIds = SPManager.getInstance().getUnLockIds("clock_unlock_ids");

@@ -1,6 +1,6 @@
 package app.wallpaper.home;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
@@ -10,13 +10,13 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import java.util.Collections;
 
 import app.util2.AppHelper;
-import gallery.WallpaperClickListener;
+import app.listener.WallpaperClickListener;
 
 /**
  * Serves both as the grid's item click handler and as the observer of the selected drawer label
  * for the 4K fragment.
  */
-public final class FourKClickListener implements WallpaperClickListener, C_2 {
+public final class FourKClickListener implements WallpaperClickListener, Observer {
     public final FourKFragment fragment;
 
     public FourKClickListener(FourKFragment fourKFragment) {
@@ -52,7 +52,7 @@ public final class FourKClickListener implements WallpaperClickListener, C_2 {
 
     // Called with the drawer label picked by the user
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
         this.fragment.getClass();
         // Labels for other wallpaper types are ignored, because every fragment observing the

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,10 +29,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import gallery.WallpaperAdapter2;
 import viewmodel.FourKViewModel;
-import common.AppUtils;
+import util.AppUtils;
 import security.mobo.security.SecurityMgr;
 import app.util2.AppHelper;
 import ui.grid.GridSpacingDecoration;
@@ -132,7 +132,7 @@ public class FourKFragment
     }
 
     @Override // ui.grid.LoadMoreListener
-    public final void loadMore() {
+    public final void onLoadMore() {
         // After a first-page failure has switched to the cache, later pages are read from storage
         // instead of the network.
         if (fromCache) {
@@ -143,7 +143,7 @@ public class FourKFragment
     }
 
     @Override // refresh.OnRefreshListener
-    public final void reload() {
+    public final void onRefresh() {
         page = 0;
         fromCache = false;
         recyclerView.setHasLoadAll(false);
@@ -274,7 +274,7 @@ public class FourKFragment
             AnalyticsLogger.logEvent("homepage_reload_click");
             loadingView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
-            reload();
+            onRefresh();
         }
     }
 
@@ -283,8 +283,8 @@ public class FourKFragment
         super.onCreate(savedInstanceState);
         // The view model is scoped to the activity, so every tab sharing it observes the same
         // selected label.
-        FourKViewModel viewModel = (FourKViewModel) L_2.f(getActivity()).o(FourKViewModel.class);
-        viewModel.getSelectedLabel().d(this, new FourKClickListener(this));
+        FourKViewModel viewModel = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
+        viewModel.getSelectedLabel().observe(this, new FourKClickListener(this));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import adapter.WallpaperAdapter;
 import app.util2.AppHelper;
 import ui.grid.LoadMoreListener;
 import app.preview.ImageProvider;
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import util.AppUtils;
 import viewmodel.FourKViewModel;
 
@@ -44,7 +44,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void setupRecyclerView(RecyclerView recyclerView, WallpaperAdapter adapter) {
         getContext();
         // Orientation 0 makes each row scroll horizontally.
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         recyclerView.setAdapter(adapter);
         // This replaces the image provider already set on the adapter in onActivityCreated.
         adapter.imageProvider = new ImageProvider(this, 1);
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel = (FourKViewModel) L_2.f(getActivity()).o(FourKViewModel.class);
+        this.viewModel = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
     }
 
     @Override

@@ -27,11 +27,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import adapters.ClockAdapter;
+import adapter.ClockAdapter;
 import banner.TipBanner;
 import app.reward.ExitAdDialog;
 import viewmodel.FourKViewModel;
-import common.AppUtils;
+import util.AppUtils;
 import security.mobo.security.SecurityMgr;
 import ui.grid.GridSpacingDecoration;
 import ui.grid.LoadMoreListener;
@@ -58,7 +58,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
     public int errorCode;
     public int tabCode;
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // Cache mode re-shows dataList, which this class never fills, so it renders as an empty
         // page.
         if (fromCache) {
@@ -180,7 +180,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
         adapter = new ClockAdapter(getContext(), 1, !isVipUser);
         adapter.context = getContext();
 
-        adapter.listener = new KindsItemListener(this);
+        adapter.clickListener = new KindsItemListener(this);
         recyclerView.addItemDecoration(new GridSpacingDecoration(AppUtils.dpToPx(MyApp.appContext, 8)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -13,7 +13,7 @@ import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
 import java.util.Collections;
 
-import adapters.WallpaperClickListener;
+import app.listener.WallpaperClickListener;
 import analytics.AnalyticsLogger;
 
 /**

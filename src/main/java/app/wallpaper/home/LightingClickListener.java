@@ -1,6 +1,6 @@
 package app.wallpaper.home;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
@@ -10,13 +10,13 @@ import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 import java.util.Collections;
 
 import app.util2.AppHelper;
-import gallery.WallpaperClickListener;
+import app.listener.WallpaperClickListener;
 
 /**
  * The Lighting counterpart of the 4K listener: it opens the lighting preview and reacts to labels
  * of type "lighting".
  */
-public final class LightingClickListener implements C_2, WallpaperClickListener {
+public final class LightingClickListener implements Observer, WallpaperClickListener {
     public final LightingFragment fragment;
 
     public LightingClickListener(LightingFragment lightingFragment) {
@@ -45,7 +45,7 @@ public final class LightingClickListener implements C_2, WallpaperClickListener 
 
     // Called with the drawer label picked by the user
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
         this.fragment.getClass();
         // Labels for other wallpaper types are ignored, because every fragment observing the

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import adapters.LightingAdapter;
 import viewmodel.FourKViewModel;
-import common.AppUtils;
+import util.AppUtils;
 import security.mobo.security.SecurityMgr;
 import ui.grid.GridSpacingDecoration;
 import ui.grid.LoadMoreListener;
@@ -95,7 +95,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // After a failed first request fell back to the store, later pages keep coming from the
         // store instead of the server.
         if (fromCache) {
@@ -242,7 +242,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
         Context context = getContext();
         adapter = new LightingAdapter(context, !isVipUser);
         adapter.context = context;
-        adapter.listener = new LightingClickListener(this);
+        adapter.clickListener = new LightingClickListener(this);
         recyclerView.addItemDecoration(
                 new GridSpacingDecoration(AppUtils.dpToPx(MyApp.appContext, 8)));
         recyclerView.setHasFixedSize(true);

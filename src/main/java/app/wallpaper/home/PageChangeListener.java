@@ -2,7 +2,7 @@ package app.wallpaper.home;
 
 import android.util.Log;
 
-import androidx.viewpager.widget.f_2;
+import androidx.viewpager.widget.ViewPager;
 
 import ads.AdManager;
 import ads.InterstitialAdManager;
@@ -11,7 +11,7 @@ import ads.InterstitialAdManager;
  * Logs a page_show event for each selected pager page and, for every page except the category
  * page, preloads and refreshes ads.
  */
-public final class PageChangeListener implements f_2 {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final WallpaperTabFragment fragment;
 

@@ -50,7 +50,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
                 }
                 case 1: {
                     FourKFragment fourKFragment = (FourKFragment) this.fragment;
-                    if (fourKFragment.hasLoadedAll) {
+                    if (fourKFragment.allLoaded) {
                         fourKFragment.presenter.resetAndLoad();
                         recyclerView.scrollToPosition(0);
                     }
@@ -58,7 +58,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
                 }
                 case 2: {
                     LightingFragment lightingFragment = (LightingFragment) this.fragment;
-                    if (lightingFragment.hasLoadedAll) {
+                    if (lightingFragment.noMoreData) {
                         lightingFragment.presenter.resetAndLoad();
                         recyclerView.scrollToPosition(0);
                     }
@@ -66,7 +66,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
                 }
                 case 3: {
                     KindsFragment kindsFragment = (KindsFragment) this.fragment;
-                    if (kindsFragment.hasLoadedAll) {
+                    if (kindsFragment.noMoreData) {
                         kindsFragment.presenter.resetAndLoad();
                         recyclerView.scrollToPosition(0);
                     }
@@ -74,7 +74,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
                 }
                 default: {
                     ThreeDFragment threeDFragment = (ThreeDFragment) this.fragment;
-                    if (threeDFragment.hasLoadedAll) {
+                    if (threeDFragment.noMoreData) {
                         threeDFragment.presenter.resetAndLoad();
                         recyclerView.scrollToPosition(0);
                     }

@@ -46,10 +46,10 @@ public final class ResponseCallback extends CommonCallback {
                 return;
             }
             case 1:
-                FourKFragment.onRequestFailed((FourKFragment) this.fragment, isNetworkError);
+                FourKFragment.handleLoadError((FourKFragment) this.fragment, isNetworkError);
                 return;
             case 2:
-                LightingFragment.onRequestFailed((LightingFragment) this.fragment, isNetworkError);
+                LightingFragment.handleRequestFailure((LightingFragment) this.fragment, isNetworkError);
                 return;
             case 3: {
                 KindsFragment kindsFragment = (KindsFragment) this.fragment;
@@ -66,15 +66,15 @@ public final class ResponseCallback extends CommonCallback {
                         kindsFragment.refreshLayout.setRefreshing(false);
                         // The error layout replaces the loading layout only when loading was
                         // showing.
-                        if (kindsFragment.loadingLayout.getVisibility() == 0) {
-                            kindsFragment.errorLayout.setVisibility(0);
+                        if (kindsFragment.loadingView.getVisibility() == 0) {
+                            kindsFragment.emptyView.setVisibility(0);
                         } else {
-                            kindsFragment.errorLayout.setVisibility(8);
+                            kindsFragment.emptyView.setVisibility(8);
                         }
-                        kindsFragment.loadingLayout.setVisibility(8);
+                        kindsFragment.loadingView.setVisibility(8);
                     } else {
-                        kindsFragment.useCachedData = true;
-                        kindsFragment.showData(null);
+                        kindsFragment.fromCache = true;
+                        kindsFragment.showItems(null);
                     }
                 } else {
                     kindsFragment.recyclerView.setLoadError(true);
@@ -82,7 +82,7 @@ public final class ResponseCallback extends CommonCallback {
                 return;
             }
             default:
-                ThreeDFragment.onRequestFailed((ThreeDFragment) this.fragment, isNetworkError);
+                ThreeDFragment.onLoadFailed((ThreeDFragment) this.fragment, isNetworkError);
                 return;
         }
     }
@@ -166,9 +166,9 @@ public final class ResponseCallback extends CommonCallback {
                     FourKFragment fourKFragment = (FourKFragment) this.fragment;
                     // The list is stored before prepareData, which may change it, and showData
                     // reads the stored field.
-                    fourKFragment.wallpapers = data;
-                    FourKFragment.prepareData(fourKFragment, data);
-                    fourKFragment.showData(fourKFragment.wallpapers);
+                    fourKFragment.cachedList = data;
+                    FourKFragment.saveBeans(fourKFragment, data);
+                    fourKFragment.showItems(fourKFragment.cachedList);
                 }
                 return;
             }
@@ -179,9 +179,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<LightingWallpaperItem.DataBean> data = lightingWallpaperItem.getData();
                     LightingFragment lightingFragment = (LightingFragment) this.fragment;
-                    lightingFragment.wallpapers = data;
-                    LightingFragment.prepareData(lightingFragment, data);
-                    lightingFragment.showData(lightingFragment.wallpapers);
+                    lightingFragment.dataList = data;
+                    LightingFragment.saveLightingBeans(lightingFragment, data);
+                    lightingFragment.showWallpapers(lightingFragment.dataList);
                 }
                 return;
             }
@@ -193,8 +193,8 @@ public final class ResponseCallback extends CommonCallback {
                     List<KindsData> data = newKindsBean.getData();
                     KindsFragment kindsFragment = (KindsFragment) this.fragment;
                     // Kinds data is stored and shown unchanged.
-                    kindsFragment.kinds = data;
-                    kindsFragment.showData(data);
+                    kindsFragment.dataList = data;
+                    kindsFragment.showItems(data);
                 }
                 return;
             }
@@ -205,9 +205,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<ThreeDWallpaperItem.DataBean> data = threeDWallpaperItem.getData();
                     ThreeDFragment threeDFragment = (ThreeDFragment) this.fragment;
-                    threeDFragment.wallpapers = data;
-                    ThreeDFragment.prepareData(threeDFragment, data);
-                    threeDFragment.showData(threeDFragment.wallpapers);
+                    threeDFragment.cachedList = data;
+                    ThreeDFragment.mergeToCache(threeDFragment, data);
+                    threeDFragment.showData(threeDFragment.cachedList);
                 }
                 return;
             }

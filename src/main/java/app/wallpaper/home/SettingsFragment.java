@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import adconfig.AdRequestOptions;
 import adlisten.NativeAdCallback;
-import adload.Presenter;
+import presenter.Presenter;
 import adsource.AdSourceGroup;
 import adtask.AdLoadTask;
 import adunit.AdUnit;

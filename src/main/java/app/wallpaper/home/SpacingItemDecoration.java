@@ -19,6 +19,6 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // Every item gets 8 dp of spacing on both left and right; top and bottom keep the default
         // offsets.
-        outRect.right = outRect.left = AppUtils.dp2px(fragment.getContext(), 8.0f);
+        outRect.right = outRect.left = AppUtils.dpToPx(fragment.getContext(), 8.0f);
     }
 }

@@ -1,10 +1,10 @@
 package app.wallpaper.home;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.AppHelper;
-import ui.adapter.WallpaperClickListener;
+import app.listener.WallpaperClickListener;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
@@ -16,7 +16,7 @@ import java.util.Collections;
  * Serves both as the observer for the selected drawer label and as the click listener for grid
  * items in ThreeDFragment.
  */
-public final class ThreeDCallback implements C_2, WallpaperClickListener {
+public final class ThreeDCallback implements Observer, WallpaperClickListener {
 
     public final ThreeDFragment fragment;
 
@@ -26,7 +26,7 @@ public final class ThreeDCallback implements C_2, WallpaperClickListener {
 
     // A drawer label was selected: reload the list for that category
     @Override
-    public void b(Object obj) {
+    public void onChanged(Object obj) {
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
         // Only labels whose w_type is "3d" are handled; any other type is ignored. A null w_type
         // would throw.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -35,8 +35,8 @@ import analytics.AnalyticsLogger;
 import app.reward.ExitAdDialog;
 import app.util2.AppHelper;
 import billing.SubscriptionState;
-import common.AppUtils;
-import refresh.OnRefreshListener;
+import util.AppUtils;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import ui.adapter.WallpaperAdapter3;
 import ui.grid.GridSpacingDecoration;
 import ui.grid.LoadMoreListener;
@@ -128,12 +128,12 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
 
         recyclerView.addItemDecoration(new GridSpacingDecoration(AppUtils.dpToPx(MyApp.appContext, 8)));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadMoreListener(this);
-        Set<String> unlockId=SPManager.getInstance().getUnLockIds("3d_unlock_ids");
+        Set<Integer> unlockId=SPManager.getInstance().getUnLockIds("3d_unlock_ids");
         // The set is copied so unlocked ids can be checked without touching the stored set.
-        unlockedIds=new HashSet<String>(unlockId);
+        unlockedIds=new HashSet<Integer>(unlockId);
         List<ThreeDWallpaperItem.DataBean> local = SPManager.getInstance().get3DBean();
         // On the first run, the cache is seeded from the bundled assets so offline fallback has
         // data.
@@ -238,9 +238,9 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The observer is bound to the fragment lifecycle, so label changes are delivered only
         // while the fragment is active.
-        FourKViewModel vm = (FourKViewModel) L_2.f(getActivity()).o(FourKViewModel.class);
+        FourKViewModel vm = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
         ThreeDCallback callback=new ThreeDCallback(this);
-        vm.getSelectedLabel().d(this,callback);
+        vm.getSelectedLabel().observe(this,callback);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 // onResume.
                 ThreeDWallpaperItem.DataBean dataBeanVar = (ThreeDWallpaperItem.DataBean) adapter.getItem(pendingPosition);
                 if (dataBeanVar == null) return;
-                Set<String> unlockId = SPManager.getInstance().getUnLockIds("3d_unlock_ids");
-                unlockedIds = new HashSet<String>(unlockId);
+                Set<Integer> unlockId = SPManager.getInstance().getUnLockIds("3d_unlock_ids");
+                unlockedIds = new HashSet<Integer>(unlockId);
                 if (unlockedIds.contains(dataBeanVar.getId())) {
                     dataBeanVar.setLock(false);
                     recyclerView.refreshItem(pendingPosition);

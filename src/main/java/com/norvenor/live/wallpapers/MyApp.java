@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.norvenor.live.wallpapers.constants.AppOpenManager;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayItem;
@@ -16,8 +17,8 @@ import security.mobo.security.SecurityMgr;
 import util.AppUtils;
 
 /**
- * The application: holds the process-wide context and state, and asks for the gray switches at
- * start.
+ * The application: holds the process-wide context and state, asks for the gray switches at start
+ * and sets up the app-open ad.
  */
 public class MyApp extends Application {
     public static Context v;
@@ -28,6 +29,7 @@ public class MyApp extends Application {
 
     public int screenWidth;
     public int screenHeight;
+    public AppOpenManager appOpenManager;
 
     @Override
     public void onCreate() {
@@ -40,6 +42,7 @@ public class MyApp extends Application {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         fetchGrayStatus();
+        appOpenManager = new AppOpenManager(this);
     }
 
     /**

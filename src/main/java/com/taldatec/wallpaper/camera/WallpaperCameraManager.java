@@ -1,6 +1,5 @@
 package com.taldatec.wallpaper.camera;
 
-import callbacks.DelayedRedraw;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -106,7 +105,7 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Came
             }
         } else {
             // Camera not available yet, retry later
-            new Handler().postDelayed(new DelayedRedraw(this, 5), 500);
+            new Handler().postDelayed(this::startCamera, 500);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taldatec.wallpaper.image4k;
 
-import engine.SurfaceProvider;
+import wallpaper.engine.SurfaceProvider;
 
 import android.service.wallpaper.WallpaperService;
 

@@ -72,21 +72,21 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
             case "wallpaper_threed_live_mode": {
                 // The stored mode is an index into the mode table; an out-of-range index throws.
                 renderer.setOrientation(AnimatorModes.getModes(4)[PreferenceHelper.getInstance(renderer.context).preferences.getInt("wallpaper_threed_live_mode", 0)]);
-                renderer.listener.notifyChanged();
+                renderer.listener.refresh();
                 break;
             }
             case "wallpaper": {
                 // A preview renderer ignores the applied-wallpaper change so it keeps showing its
                 // own images.
-                if (renderer.isPreview) {
+                if (renderer.listener.imageProvider != null) {
                     break;
                 }
                 // Clearing loaded images and flagging a reload makes the renderer pick up the new
                 // paths on its next frame.
-                renderer.loadedImages = null;
+                renderer.pictures = null;
                 renderer.setOrientation(AnimatorModes.getModes(4)[PreferenceHelper.getInstance(renderer.context).preferences.getInt("wallpaper_threed_live_mode", 0)]);
-                renderer.reloadRequested = true;
-                renderer.listener.notifyChanged();
+                renderer.needsReload = true;
+                renderer.listener.refresh();
                 break;
             }
             case "moving_speed": {
@@ -96,7 +96,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
             }
             case "moving_range": {
                 sharedPreferences.getInt(key, 10);
-                renderer.refreshRange();
+                renderer.applySettings();
                 break;
             }
         }
@@ -153,7 +153,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
             }
             // Cancels any earlier task first so only one frame task runs, at about 60 per second
             // (every 16 ms).
-            renderer.scheduledTask = renderer.executor.scheduleAtFixedRate(renderer.frameTask, 0L, 16L, TimeUnit.MILLISECONDS);
+            renderer.scheduledTask = renderer.executor.scheduleAtFixedRate(renderer.handler, 0L, 16L, TimeUnit.MILLISECONDS);
         }
     }
 

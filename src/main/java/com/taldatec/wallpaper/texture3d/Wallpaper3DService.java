@@ -1,6 +1,6 @@
 package com.taldatec.wallpaper.texture3d;
 
-import engine.SurfaceProvider;
+import wallpaper.engine.SurfaceProvider;
 
 import android.service.wallpaper.WallpaperService;
 

@@ -1,11 +1,12 @@
 package com.norvenor.live.wallpapers.camerawallpaper;
 
+import com.norvenor.live.wallpapers.MyApp;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import app.wallpaper.module.core.camera.CameraRenderer;
-import app.wallpaper.module.core.util.PrefsManager;
+import com.taldatec.wallpaper.common.PreferenceHelper;
 
 /**
  * Live wallpaper that draws the camera feed. Each engine owns one CameraRenderer.
@@ -31,7 +32,7 @@ public class CameraLiveWallpaperService extends WallpaperService {
 
             // Facing is read only when the engine is created, from the value the preview screen
             // saves on "Set". A later change reaches only new engines.
-            int facing = PrefsManager.getInstance().prefs.getInt("wallpaper_camera_facing", 0);
+            int facing = PreferenceHelper.getInstance(MyApp.appContext).preferences.getInt("wallpaper_camera_facing", 0);
             wallpaperRenderer = new CameraRenderer(getApplicationContext(), surfaceHolder, facing, isPreview());
             wallpaperRenderer.start();
             setTouchEventsEnabled(true);

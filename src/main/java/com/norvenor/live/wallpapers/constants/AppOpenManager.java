@@ -19,7 +19,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
-import com.parallax4d.live.wallpapers.R;
+import com.norvenor.live.wallpapers.R;
 
 import app.wallpaper.module.core.util.stats.EventReporter;
 

@@ -1,5 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
+import com.norvenor.live.wallpapers.MyApp;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,11 +17,11 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.parallax4d.live.wallpapers.R;
+import com.norvenor.live.wallpapers.R;
 
 import app.wallpaper.module.core.camera.CameraRenderer;
 import app.wallpaper.module.core.listener.PreviewPageListener;
-import app.wallpaper.module.core.util.PrefsManager;
+import com.taldatec.wallpaper.common.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                 try {
                     // Facing is saved before applying, because the wallpaper engine reads this
                     // value when it is created.
-                    PrefsManager.getInstance().prefs.edit().putInt("wallpaper_camera_facing", facing).apply();
+                    PreferenceHelper.getInstance(MyApp.appContext).preferences.edit().putInt("wallpaper_camera_facing", facing).apply();
                     wallpaperController.applyWallpaper(this);
                     finish();
                 } catch (Exception e) {
@@ -137,7 +138,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         viewPager.setOffscreenPageLimit(previewImages.size());
         // Starts on the middle page so that both arrows can be used.
         viewPager.setCurrentItem(1);
-        viewPager.b(new PreviewPageListener(this));
+        viewPager.addOnPageChangeListener(new PreviewPageListener(this));
         // 0 selects the transparent label, and any other value the mirror label.
         facing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
         // true marks preview mode, as the wallpaper engine passes isPreview().

@@ -9,13 +9,13 @@ import ads.AdManager;
 import ads.InterstitialAdManager;
 
 import app.wallpaper.home.SettingsFragment;
-import home.WallpaperTabFragment;
+import app.wallpaper.home.WallpaperTabFragment;
 
 import premium.PremiumHelper;
 
 import app.util2.AppHelper;
 
-import tracking.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import android.content.Context;
 import android.content.Intent;

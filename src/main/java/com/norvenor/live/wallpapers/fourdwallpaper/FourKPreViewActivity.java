@@ -1,8 +1,8 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import text.AnimatorModes;
+import util.AnimatorModes;
 
-import system.PermissionRequester;
+import permissions.PermissionRequester;
 
 import compat.PermissionCompat;
 
@@ -18,7 +18,7 @@ import app.preview.FourKRewardListener;
 
 import app.util2.AppHelper;
 
-import tracking.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -41,7 +41,7 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.utils.SPManager;
 
-import common.AppUtils;
+import util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

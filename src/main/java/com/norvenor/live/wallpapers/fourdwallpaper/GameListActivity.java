@@ -1,5 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
+import com.norvenor.live.wallpapers.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,19 +13,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.w.f_2;
+import util.AppUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.ListCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
-import com.parallax4d.live.wallpapers.R;
+import com.norvenor.live.wallpapers.R;
 
 import app.wallpaper.module.core.adapter.GameAdapter;
 import app.wallpaper.module.core.decoration.SpaceItemDecoration;
 import app.wallpaper.module.core.listener.BackClickListener;
-import app.wallpaper.module.core.util.PrefsManager;
+import com.taldatec.wallpaper.common.PreferenceHelper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class GameListActivity extends BaseAdsActivity implements
         }
         boolean isGame = getIntent().getBooleanExtra("isGame", false);
         int positionId = getIntent().getIntExtra("position", 0);
-        boolean isVip = PrefsManager.getInstance().prefs.getBoolean("is_vip_user", false);
+        boolean isVip = PreferenceHelper.getInstance(MyApp.appContext).preferences.getBoolean("is_vip_user", false);
         if (gameBean != null) {
             titleView.setText(gameBean.getCate_name());
             categoryId = gameBean.getCate_id();
@@ -97,7 +98,7 @@ public class GameListActivity extends BaseAdsActivity implements
             if (!CollectionUtils.isEmpty(gameList)) {
                 adapter = new GameAdapter(!isVip, "game",
                         this);
-                int space = f_2.j(this, 8.0F);
+                int space = AppUtils.dpToPx(this, 8.0F);
                 recyclerView.addItemDecoration(new SpaceItemDecoration(space));
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager manager = new GridLayoutManager(this, 4);
@@ -106,7 +107,7 @@ public class GameListActivity extends BaseAdsActivity implements
 
                 // When this check fails, the fail view is shown, and the reload button can start
                 // the fetch later.
-                if (f_2.G(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     loadingView.setVisibility(View.VISIBLE);
                     failView.setVisibility(View.GONE);
                     fetchGameList();
@@ -127,7 +128,7 @@ public class GameListActivity extends BaseAdsActivity implements
     public final void fetchGameList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("packageName", getPackageName());
-        params.put("versionCode", f_2.x(this));
+        params.put("versionCode", AppUtils.getVersionCode(this));
         params.put("pageSize", Integer.toString(20));
         params.put("w_type", "game");
         params.put("cate_id", Integer.toString(categoryId));

@@ -1,10 +1,10 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import support.PermissionRequester;
+import permissions.PermissionRequester;
 
 import compat.PermissionCompat;
 
-import listener.ClickListener;
+import adapter.ClickListener;
 
 import ads.AdManager;
 
@@ -148,7 +148,7 @@ public class LightingPreViewActivity extends BaseActivity {
         // This must run after the block above. It needs unlockIds and wallpaperItem to be set, and
         // it tells the dialog up front whether this id is already unlocked.
         unlockDialog = new IncentiveAdDialog(this, "wallpaper_lighting", unlockIds.contains(wallpaperItem.getId()));
-        unlockDialog.container = adContainer;
+        unlockDialog.adContainer = adContainer;
         unlockDialog.rewardListener = new LightingRewardListener(this);
 
         // keep the setting button above the navigation bar
@@ -156,7 +156,7 @@ public class LightingPreViewActivity extends BaseActivity {
             FrameLayout.LayoutParams firstLayoutParams = (FrameLayout.LayoutParams) settingLayout.getLayoutParams();
             // This only changes the margins on the existing params object. 80dp is reserved at the
             // bottom.
-            firstLayoutParams.setMargins(0, 0, 0, AppUtils.dp2px(this, 80.0F));
+            firstLayoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(this, 80.0F));
         }
 
         // ad preload
@@ -296,7 +296,7 @@ public class LightingPreViewActivity extends BaseActivity {
                             PreferenceHelper.getInstance(wallpaperManager.context).putString("wallpaper_media_path_preview", path);
                             PreferenceHelper.getInstance(wallpaperManager.context).putString("wallpaper_media_path_applied", path);
                         }
-                        BaseWallpaperManager.startLiveWallpaper(wallpaperManager.context, AutoVideoService.class);
+                        BaseWallpaperManager.startLiveWallpaperPicker(wallpaperManager.context, AutoVideoService.class);
                         PreferenceHelper.getInstance(wallpaperManager.context).putString("wallpaper", UUID.randomUUID().toString());
                         FourDActivity firstActivity = new FourDActivity();
                         // This adds one to the rating counter for each wallpaper that is applied.

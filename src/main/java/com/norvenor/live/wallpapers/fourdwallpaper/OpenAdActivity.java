@@ -1,5 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
+import com.norvenor.live.wallpapers.R;
 import ads.AdManager;
 import ads.SplashManager;
 

@@ -1,6 +1,6 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import animator.AnimatorModes;
+import util.AnimatorModes;
 
 import permissions.PermissionRequester;
 
@@ -43,13 +43,13 @@ import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 import com.norvenor.live.wallpapers.utils.SPManager;
 import com.norvenor.live.wallpapers.utils.WallpaperPathUtil;
 
-import device.AppUtils;
+import util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import logging.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 /**
  * Preview screen for one 3D wallpaper: downloads its three layer images, shows them in the GL
@@ -140,7 +140,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         if (AppUtils.hasNavigationBar(this)) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) unlockedLayout.getLayoutParams();
             // Lifts the apply button 80dp so the navigation bar does not cover it.
-            lp.setMargins(0, 0, 0, AppUtils.dp2px(this, 80.0F));
+            lp.setMargins(0, 0, 0, AppUtils.dpToPx(this, 80.0F));
         }
         Intent intent = getIntent();
         try {
@@ -301,11 +301,11 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                         }
                         Wallpaper3DManager manager = activity.wallpaperManager;
                         if (manager.renderer != null) {
-                            manager.renderer.setAnimatorMode(activity.previewMode);
-                            manager.renderer.layerPaths = activity.layerPaths;
+                            manager.renderer.setOrientation(activity.previewMode);
+                            manager.renderer.pictures = activity.layerPaths;
                             // Makes the renderer reload its textures from the new paths.
-                            manager.renderer.layersChanged = true;
-                            manager.refreshPreview();
+                            manager.renderer.needsReload = true;
+                            manager.renderer.listener.refresh();
                         }
                     }
                 }
@@ -369,7 +369,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 // manager.
                 if (wallpaperManager != null) {
                     try {
-                        wallpaperManager.setSystemWallpaper(layerPaths, setMode);
+                        wallpaperManager.applyImagePaths(layerPaths, setMode);
                         logEvent("set", "d3");
                         logAllEvent("set_all");
 

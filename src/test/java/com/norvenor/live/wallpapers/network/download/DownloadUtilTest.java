@@ -71,7 +71,8 @@ public class DownloadUtilTest {
         Recorder recorder = new Recorder();
         DownloadUtil.getInstance().track(url, true);
         DownloadUtil.getInstance().downloadFile(url, path, recorder);
-        Host.runUntil(() -> recorder.file != null || recorder.failure != null);
+        // The tracker logs on the download thread, after the listener's result is posted.
+        Host.runUntil(() -> recorder.file != null && analyticsEvents().contains("load_suc_all"));
 
         assertEquals(new File(path), recorder.file);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/media/image_4k.png")), Files.readAllBytes(recorder.file.toPath()));
@@ -97,7 +98,7 @@ public class DownloadUtilTest {
             recorders.add(recorder);
             DownloadUtil.getInstance().downloadFile(urls.get(i), WallpaperPathUtil.buildWallpaperPath(101, urls.get(i), dir.getPath(), "layer" + (i + 1)), recorder);
         }
-        Host.runUntil(() -> recorders.stream().allMatch(r -> r.file != null));
+        Host.runUntil(() -> recorders.stream().allMatch(r -> r.file != null) && analyticsEvents().contains("load_suc_all"));
         for (Recorder recorder : recorders) {
             assertNotNull(recorder.file);
         }
@@ -113,7 +114,7 @@ public class DownloadUtilTest {
         Recorder recorder = new Recorder();
         DownloadUtil.getInstance().track(url, true);
         DownloadUtil.getInstance().downloadFile(url, path, recorder);
-        Host.runUntil(() -> recorder.file != null || recorder.failure != null);
+        Host.runUntil(() -> recorder.failure != null && analyticsEvents().contains("load_fail_all"));
 
         assertTrue(recorder.failure, recorder.failure.startsWith("response code 404"));
         assertFalse(new File(path).exists());
