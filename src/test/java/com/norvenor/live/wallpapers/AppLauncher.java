@@ -67,6 +67,7 @@ public class AppLauncher {
         // the gray switches has answered before the launcher's tap.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Host.runUntil(com.norvenor.live.wallpapers.network.entity.GrayStatus::isAdOn);
+        Host.startProcess();
         ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class));
         started.add(first);
         first.setup();
@@ -175,7 +176,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Activity home = run(launcherIntent(), a -> a.getClass().getSimpleName().equals("FourDActivity") && homeFilled(a), Duration.ofSeconds(30));
+        // A tapped notification ends on the preview screen that the home screen opens for it.
+        boolean notification = launcherIntent().hasExtra("notification");
+        Activity home = run(launcherIntent(), a -> notification ? a.getClass().getSimpleName().contains("Pre") : homeFilled(a), Duration.ofSeconds(30));
         System.out.println("reached: " + home.getClass().getSimpleName());
     }
 
@@ -183,7 +186,7 @@ public class AppLauncher {
      * True once the category page's first row has items.
      */
     public static boolean homeFilled(Activity activity) {
-        View list = activity.findViewById(R.id.list_3d);
+        View list = activity.findViewById(R.id.list_lighting);
         return list instanceof androidx.recyclerview.widget.RecyclerView
                 && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null
                 && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() > 0;

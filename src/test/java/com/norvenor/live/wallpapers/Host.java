@@ -27,6 +27,20 @@ public final class Host {
         return server.baseUrl();
     }
 
+    private static android.app.Application processStarted;
+
+    /**
+     * What the system does for this process before its first activity: runs the content providers
+     * that the manifest declares (lifecycle-process's initializer).
+     */
+    public static synchronized void startProcess() {
+        if (processStarted != org.robolectric.RuntimeEnvironment.getApplication()) {
+            processStarted = org.robolectric.RuntimeEnvironment.getApplication();
+            org.robolectric.Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class,
+                    "com.norvenor.live.wallpapers.lifecycle-process");
+        }
+    }
+
     /**
      * Runs the main looper until the condition holds, for at most ten seconds.
      */

@@ -10,14 +10,15 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for Google Mobile Ads' app-open ad. A load answers loaded on the main looper; a show
- * reports shown, then dismissed, and draws nothing.
+ * Stand-in for Google Mobile Ads' app-open ad. A load answers loaded on the main looper after a
+ * second, as a fetch over the network would; a show reports shown, then dismissed, and draws
+ * nothing.
  */
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAppOpenAdLoaded(new AppOpenAd()));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onAppOpenAdLoaded(new AppOpenAd()), 1000L);
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
