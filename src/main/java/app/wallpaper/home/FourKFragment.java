@@ -44,6 +44,7 @@ public class FourKFragment
         implements View.OnClickListener, LoadMoreListener, OnRefreshListener {
     public WallpaperAdapter2 adapter;
     public List cachedList;
+    public List<FourKWallpaperItem.DataBean> wallpapers;
     public int clickedPosition;
     public LinearLayout errorView;
     public boolean fromCache = false;

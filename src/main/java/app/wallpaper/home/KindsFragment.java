@@ -44,6 +44,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
     public ClockAdapter adapter;
     public LinearLayout emptyView;
     public List dataList;
+    public List<KindsData> kinds;
     public LinearLayout loadingView;
     public boolean isVipUser = false;
     public boolean fromCache = false;

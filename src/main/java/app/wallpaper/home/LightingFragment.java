@@ -45,6 +45,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
     public LinearLayout emptyView;
     public LinearLayout errorView;
     public List dataList;
+    public List<LightingWallpaperItem.DataBean> wallpapers;
     public boolean isVipUser = false;
     public boolean fromCache = false;
     public int page = 0;

@@ -166,9 +166,9 @@ public final class ResponseCallback extends CommonCallback {
                     FourKFragment fourKFragment = (FourKFragment) this.fragment;
                     // The list is stored before prepareData, which may change it, and showData
                     // reads the stored field.
-                    fourKFragment.cachedList = data;
+                    fourKFragment.wallpapers = data;
                     FourKFragment.saveBeans(fourKFragment, data);
-                    fourKFragment.showItems(fourKFragment.cachedList);
+                    fourKFragment.showItems(fourKFragment.wallpapers);
                 }
                 return;
             }
@@ -179,9 +179,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<LightingWallpaperItem.DataBean> data = lightingWallpaperItem.getData();
                     LightingFragment lightingFragment = (LightingFragment) this.fragment;
-                    lightingFragment.dataList = data;
+                    lightingFragment.wallpapers = data;
                     LightingFragment.saveLightingBeans(lightingFragment, data);
-                    lightingFragment.showWallpapers(lightingFragment.dataList);
+                    lightingFragment.showWallpapers(lightingFragment.wallpapers);
                 }
                 return;
             }
@@ -193,7 +193,7 @@ public final class ResponseCallback extends CommonCallback {
                     List<KindsData> data = newKindsBean.getData();
                     KindsFragment kindsFragment = (KindsFragment) this.fragment;
                     // Kinds data is stored and shown unchanged.
-                    kindsFragment.dataList = data;
+                    kindsFragment.kinds = data;
                     kindsFragment.showItems(data);
                 }
                 return;
@@ -205,9 +205,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<ThreeDWallpaperItem.DataBean> data = threeDWallpaperItem.getData();
                     ThreeDFragment threeDFragment = (ThreeDFragment) this.fragment;
-                    threeDFragment.cachedList = data;
+                    threeDFragment.wallpapers = data;
                     ThreeDFragment.mergeToCache(threeDFragment, data);
-                    threeDFragment.showData(threeDFragment.cachedList);
+                    threeDFragment.showData(threeDFragment.wallpapers);
                 }
                 return;
             }

@@ -74,6 +74,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
 
     private static final int PAGE_SIZE = 20;
     public List cachedList;
+    public List wallpapers;
     public ExitAdDialog dialog;
     public int pendingPosition;
 

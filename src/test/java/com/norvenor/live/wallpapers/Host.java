@@ -27,6 +27,20 @@ public final class Host {
         return server.baseUrl();
     }
 
+    /**
+     * Stops the content server, as a network failure would.
+     */
+    public static synchronized void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Starts the content server again at the same address.
+     */
+    public static synchronized void restartServer() throws Exception {
+        server.start(java.net.URI.create(System.getProperty("content.server")).getPort());
+    }
+
     private static android.app.Application processStarted;
 
     /**
