@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.taldatec.wallpaper.common.AutoWallpaperManager;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
 import java.io.File;
@@ -40,6 +41,11 @@ public final class FourKDownloadListener implements DownloadListener {
             activity.runOnUiThread(() -> {
                 activity.loadingLayout.setVisibility(View.GONE);
                 activity.errorLayout.setVisibility(View.GONE);
+                // As on the lighting screen: with ads on a locked wallpaper shows the unlock
+                // button, otherwise the set button.
+                boolean locked = GrayStatus.isAdOn() && !activity.unlockedIds.contains(activity.wallpaper.getId());
+                activity.adContainer.setVisibility(locked ? View.VISIBLE : View.GONE);
+                activity.setLayout.setVisibility(locked ? View.GONE : View.VISIBLE);
             });
             AutoWallpaperManager.get().addAutoPath(activity, true, (String) activity.localFiles.get(0), 20);
         }

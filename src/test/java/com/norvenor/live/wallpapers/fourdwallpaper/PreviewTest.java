@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.norvenor.live.wallpapers.camerawallpaper.CameraLiveWallpaperService;
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
+import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
+import com.taldatec.clockwallpaper.clock.WallpaperClockService;
+import com.taldatec.wallpaper.common.AutoWallpaperManager;
+import com.taldatec.wallpaper.video.AutoVideoService;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.util.HashMap;
 
 import ads.AdManager;
 import render.PictureTexture;
 import render.WallpaperRenderer;
+import livewallpaper.LiveWallpaperEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -107,5 +121,72 @@ public class PreviewTest {
         Host.runUntil(() -> preview.failLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, preview.failLayout.getVisibility());
         assertEquals(View.GONE, preview.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void fourKPreviewDownloadsUnlocksAndSetsTheSystemWallpaper() throws Exception {
+        AdManager.getInstance().preload();
+        FourKWallpaperItem.DataBean item = RetrofitNetwork.INSTANCE.getRequest().get4KWallpaper(new HashMap<>()).execute().body().getData().get(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FourKPreViewActivity.class)
+                .putExtra("wallpaper", item).putExtra("position", 1).putExtra("preview_type", 3);
+        FourKPreViewActivity preview = Robolectric.buildActivity(FourKPreViewActivity.class, intent).setup().get();
+        Host.runUntil(() -> preview.adContainer.getVisibility() == View.VISIBLE);
+        assertTrue(new File(preview.localFiles.get(0)).isFile());
+        assertEquals(View.GONE, preview.setLayout.getVisibility());
+
+        preview.findViewById(R.id.btn_unlock_show_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SPManager.getInstance().getUnLockIds("4k_unlock_ids").contains(302));
+        assertEquals(View.VISIBLE, preview.setLayout.getVisibility());
+
+        preview.setLayout.performClick();
+        assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(preview)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertEquals(preview.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void lightingPreviewPlaysTheVideoAndSetsTheVideoWallpaper() throws Exception {
+        LightingWallpaperItem.DataBean item = RetrofitNetwork.INSTANCE.getRequest().getLightingWallpaper(new HashMap<>()).execute().body().getData().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightingPreViewActivity.class)
+                .putExtra("wallpaper", item).putExtra("position", 1).putExtra("preview_type", 2);
+        ActivityController<LightingPreViewActivity> controller = Robolectric.buildActivity(LightingPreViewActivity.class, intent);
+        controller.create();
+        // The device can play the downloaded video.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(controller.get().savedPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LightingPreViewActivity preview = controller.start().resume().visible().get();
+        Host.runUntil(() -> preview.wallpaperManager != null);
+        assertTrue(preview.wallpaperManager.mediaPlayer.isPlaying());
+        assertTrue(AutoWallpaperManager.get().getAutoPath(preview, false).equals(preview.savedPath));
+
+        preview.settingLayout.performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AutoVideoService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
+        assertEquals(preview.savedPath, PreferenceHelper.getInstance(preview).getString("wallpaper_media_path_applied"));
+    }
+
+    @Test
+    public void clockPreviewStoresTheClockAndAsksForTheClockWallpaper() throws Exception {
+        ClockWallpaperItem clock = RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockPreviewActivity.class).putExtra("wallpaper", clock);
+        ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class, intent).setup().get();
+        assertNotNull(preview.clockView.getDrawable());
+        preview.findViewById(R.id.clock_set).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivity();
+        assertEquals(WallpaperClockService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
+        assertEquals(401, LiveWallpaperEngine.storedClock(PreferenceHelper.getInstance(preview)).getId());
+        assertEquals(101, shadowOf(preview).getResultCode());
+    }
+
+    @Test
+    public void cameraPreviewStoresTheFacingAndAsksForTheCameraWallpaper() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class).putExtra("wallpaper_activity_camera_facing", 1);
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
+        assertEquals("Set Mirror Wallpaper", preview.titleView.getText().toString());
+        preview.findViewById(R.id.tv_set_wallpaper).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivity();
+        assertEquals(CameraLiveWallpaperService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
+        assertEquals(1, PreferenceHelper.getInstance(preview).preferences.getInt("wallpaper_camera_facing", 0));
     }
 }
