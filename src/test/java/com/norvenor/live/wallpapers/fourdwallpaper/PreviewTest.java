@@ -48,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.HashMap;
 
+import ads.AdCounter;
 import ads.AdManager;
 import render.PictureTexture;
 import render.WallpaperRenderer;
@@ -188,5 +189,20 @@ public class PreviewTest {
         Intent picker = shadowOf(preview).getNextStartedActivity();
         assertEquals(CameraLiveWallpaperService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
         assertEquals(1, PreferenceHelper.getInstance(preview).preferences.getInt("wallpaper_camera_facing", 0));
+    }
+
+    @Test
+    public void backShowsTheInterstitialOnEveryOtherPressOnly() throws Exception {
+        AdCounter.backPressCount = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeDPreViewActivity.class).putExtra("wallpaper", threeD(0));
+        for (int press = 1; press <= 2; press++) {
+            ThreeDPreViewActivity preview = Robolectric.buildActivity(ThreeDPreViewActivity.class, intent).setup().get();
+            AdManager.getInstance().loadInterstitialAd();
+            shadowOf(Looper.getMainLooper()).idle();
+            preview.onBackPressed();
+            assertTrue(preview.isFinishing());
+            // The first press shows the loaded interstitial; the second leaves it loaded.
+            assertEquals(press == 2, AdManager.getInstance().showInterstitialAd(preview));
+        }
     }
 }
