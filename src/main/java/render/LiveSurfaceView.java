@@ -19,6 +19,6 @@ public final class LiveSurfaceView extends GLSurfaceView {
 
     @Override
     public SurfaceHolder getHolder() {
-        return this.holder.getSurfaceHolder();
+        return this.holder == null ? super.getHolder() : this.holder.getSurfaceHolder();
     }
 }

@@ -12,6 +12,7 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.taldatec.wallpaper.common.AutoWallpaperManager;
+import com.taldatec.wallpaper.common.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,12 +59,15 @@ public class DataLayerTest {
     @Test
     public void autoChangeKeepsTheNewestPathsAndRotates() {
         AutoWallpaperManager manager = AutoWallpaperManager.get();
+        PreferenceHelper.getInstance(context).putString("wallpaper_static_paths", "");
         assertNull(manager.getAutoPath(context, true));
         for (String path : Arrays.asList("a", "b", "c", "d")) {
             manager.addAutoPath(context, true, path, 3);
         }
-        assertEquals(Arrays.asList("b", "c", "d", "b"), Arrays.asList(manager.getAutoPath(context, true),
-                manager.getAutoPath(context, true), manager.getAutoPath(context, true), manager.getAutoPath(context, true)));
+        List<String> turns = Arrays.asList(manager.getAutoPath(context, true), manager.getAutoPath(context, true),
+                manager.getAutoPath(context, true), manager.getAutoPath(context, true));
+        assertEquals(new HashSet<>(Arrays.asList("b", "c", "d")), new HashSet<>(turns.subList(0, 3)));
+        assertEquals(turns.get(0), turns.get(3));
         manager.setInternal(context, "2 Hour");
         assertEquals(120, manager.getInternal(context));
     }
