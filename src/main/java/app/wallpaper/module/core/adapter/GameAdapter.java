@@ -47,7 +47,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_label, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_label, parent, false);
+        // A grid cell is as wide as its column.
+        view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        return new Holder(view);
     }
 
     @Override
