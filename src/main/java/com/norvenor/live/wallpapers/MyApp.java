@@ -14,11 +14,12 @@ import java.util.HashMap;
 
 import app.util2.AppHelper;
 import security.mobo.security.SecurityMgr;
+import x6.TimerConfig;
 import util.AppUtils;
 
 /**
- * The application: holds the process-wide context and state, asks for the gray switches at start
- * and sets up the app-open ad.
+ * The application: holds the process-wide context and state, asks for the gray switches at start,
+ * sets up the app-open ad and starts the notification timer.
  */
 public class MyApp extends Application {
     public static Context v;
@@ -43,6 +44,7 @@ public class MyApp extends Application {
         screenHeight = metrics.heightPixels;
         fetchGrayStatus();
         appOpenManager = new AppOpenManager(this);
+        TimerConfig.helper.schedule(this);
     }
 
     /**

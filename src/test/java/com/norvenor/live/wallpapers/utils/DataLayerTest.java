@@ -49,6 +49,7 @@ public class DataLayerTest {
         Gson gson = new Gson();
         GameListBean a = gson.fromJson("{\"id\":1,\"title\":\"A\"}", GameListBean.class);
         GameListBean b = gson.fromJson("{\"id\":2,\"title\":\"B\"}", GameListBean.class);
+        SPManager.getInstance().putGameBean(new java.util.ArrayList<>());
         SPManager.getInstance().addGameBean(a);
         SPManager.getInstance().addGameBean(b);
         SPManager.getInstance().addGameBean(gson.fromJson("{\"id\":1,\"title\":\"A\"}", GameListBean.class));

@@ -1,0 +1,12 @@
+package a;
+
+import android.util.Log;
+
+/**
+ * The timer's log.
+ */
+public class Logger {
+    public static void e(String message) {
+        Log.e("NotificationTimer", message);
+    }
+}

@@ -1,0 +1,7 @@
+package parser;
+
+/**
+ * A push channel ("gcm": Firebase Cloud Messaging).
+ */
+public class PushChannel {
+}
