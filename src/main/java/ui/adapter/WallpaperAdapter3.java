@@ -14,10 +14,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvenor.live.wallpapers.R;
-import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.KindsData;
-import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
-import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.WallpaperBean;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 
 import java.io.InputStream;
@@ -100,13 +98,9 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter<WallpaperAdapter3.Ho
     }
 
     public static String thumbnailOf(Object item) {
-        if (item instanceof ThreeDWallpaperItem.DataBean) {
-            return ((ThreeDWallpaperItem.DataBean) item).getThumbnail();
-        } else if (item instanceof FourKWallpaperItem.DataBean) {
-            FourKWallpaperItem.DataBean bean = (FourKWallpaperItem.DataBean) item;
+        if (item instanceof WallpaperBean) {
+            WallpaperBean bean = (WallpaperBean) item;
             return TextUtils.isEmpty(bean.getThumbnail()) ? bean.getPreview() : bean.getThumbnail();
-        } else if (item instanceof LightingWallpaperItem.DataBean) {
-            return ((LightingWallpaperItem.DataBean) item).getThumbnail();
         } else if (item instanceof ClockWallpaperItem) {
             ClockWallpaperItem clock = (ClockWallpaperItem) item;
             return TextUtils.isEmpty(clock.getMicro_thumbnail()) ? clock.getPreview() : clock.getMicro_thumbnail();
@@ -117,12 +111,8 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter<WallpaperAdapter3.Ho
     }
 
     public static boolean lockedOf(Object item) {
-        if (item instanceof ThreeDWallpaperItem.DataBean) {
-            return ((ThreeDWallpaperItem.DataBean) item).isLock();
-        } else if (item instanceof FourKWallpaperItem.DataBean) {
-            return ((FourKWallpaperItem.DataBean) item).isLock();
-        } else if (item instanceof LightingWallpaperItem.DataBean) {
-            return ((LightingWallpaperItem.DataBean) item).isLock();
+        if (item instanceof WallpaperBean) {
+            return ((WallpaperBean) item).isLock();
         } else if (item instanceof ClockWallpaperItem) {
             return ((ClockWallpaperItem) item).isHasLock();
         } else if (item instanceof KindsData) {

@@ -21,7 +21,7 @@ public class ThreeDWallpaperItem {
         return data;
     }
 
-    public static class DataBean implements Parcelable {
+    public static class DataBean extends WallpaperBean {
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
             @Override
             public DataBean createFromParcel(Parcel in) {
@@ -34,76 +34,25 @@ public class ThreeDWallpaperItem {
             }
         };
 
-        private int id;
-        private String title;
-        private String thumbnail;
-        private int is_free;
         private PicturesBean pictures;
-        private boolean lock;
 
         public DataBean() {
         }
 
         public DataBean(PicturesBean pictures, int id, String title) {
+            super(id, title, null);
             this.pictures = pictures;
-            this.id = id;
-            this.title = title;
         }
 
         protected DataBean(Parcel in) {
-            id = in.readInt();
-            title = in.readString();
-            thumbnail = in.readString();
-            is_free = in.readInt();
+            super(in);
             pictures = in.readParcelable(PicturesBean.class.getClassLoader());
-            lock = in.readByte() == 1;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(id);
-            dest.writeString(title);
-            dest.writeString(thumbnail);
-            dest.writeInt(is_free);
+            super.writeToParcel(dest, flags);
             dest.writeParcelable(pictures, flags);
-            dest.writeByte((byte) (lock ? 1 : 0));
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getThumbnail() {
-            return thumbnail;
-        }
-
-        public void setThumbnail(String thumbnail) {
-            this.thumbnail = thumbnail;
-        }
-
-        public int getIs_free() {
-            return is_free;
-        }
-
-        public void setIs_free(int is_free) {
-            this.is_free = is_free;
         }
 
         public PicturesBean getPictures() {
@@ -112,27 +61,6 @@ public class ThreeDWallpaperItem {
 
         public void setPictures(PicturesBean pictures) {
             this.pictures = pictures;
-        }
-
-        public boolean isLock() {
-            return lock;
-        }
-
-        public void setLock(boolean lock) {
-            this.lock = lock;
-        }
-
-        /**
-         * Items are the same wallpaper when their ids match.
-         */
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof DataBean && ((DataBean) o).id == id;
-        }
-
-        @Override
-        public int hashCode() {
-            return id;
         }
 
         public static class PicturesBean implements Parcelable {
