@@ -2,22 +2,10 @@ package com.norvenor.live.wallpapers.network.entity;
 
 import android.os.Parcel;
 
-import java.util.List;
-
 /**
  * 4K still wallpaper list: preview is the full image.
  */
-public class FourKWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class FourKWallpaperItem extends ListResponse<FourKWallpaperItem.DataBean> {
 
     public static class DataBean extends WallpaperBean {
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {

@@ -2,22 +2,10 @@ package com.norvenor.live.wallpapers.network.entity;
 
 import android.os.Parcel;
 
-import java.util.List;
-
 /**
  * Video (lighting) wallpaper list: preview is the video.
  */
-public class LightingWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class LightingWallpaperItem extends ListResponse<LightingWallpaperItem.DataBean> {
 
     public static class DataBean extends WallpaperBean {
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {

@@ -9,17 +9,7 @@ import java.util.List;
 /**
  * 3D wallpaper list: each item has three picture layers.
  */
-public class ThreeDWallpaperItem {
-    private int ret;
-    private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ThreeDWallpaperItem extends ListResponse<ThreeDWallpaperItem.DataBean> {
 
     public static class DataBean extends WallpaperBean {
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
