@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +15,13 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.WallpaperAdapter;
 import ui.adapter.WallpaperAdapter3;
 
 /**
  * Grid of games (icon and name); a tap opens the game's page, which stores it as played.
  */
-public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
+public class GameAdapter extends RecyclerView.Adapter<WallpaperAdapter.Holder> {
     public final boolean showAds;
     public final String type;
     public final Activity activity;
@@ -46,34 +45,23 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WallpaperAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_label, parent, false);
         // A grid cell is as wide as its column.
         view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        return new Holder(view);
+        return new WallpaperAdapter.Holder(view);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(WallpaperAdapter.Holder holder, int position) {
         GameListBean game = items.get(position);
         holder.name.setText(game.getTitle());
-        WallpaperAdapter3.loadThumbnail(holder.icon, game.getThumbnail());
+        WallpaperAdapter3.loadThumbnail(holder.thumbnail, game.getThumbnail());
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(activity, GameActivity.class);
             intent.putExtra("GAME_KEY", game);
             intent.putExtra("MY_GAME", false);
             activity.startActivityForResult(intent, 8);
         });
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public final ImageView icon;
-        public final TextView name;
-
-        public Holder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.iv_thumbnail);
-            name = itemView.findViewById(R.id.tv_name);
-        }
     }
 }
