@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
+import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
+import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import render.PictureTexture;
+import render.WallpaperRenderer;
 
 /**
  * Starts the program the way its host does: the content server stand-in, the content.server
@@ -90,6 +97,8 @@ public class AppLauncher {
                 break;
             }
         }
+        // One more frame lays out what the last step showed before the screenshot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         report(front());
         return front();
     }
@@ -176,10 +185,38 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        // A tapped notification ends on the preview screen that the home screen opens for it.
+        // A tapped notification ends on the preview screen that the home screen opens for it,
+        // once that screen shows its downloaded wallpaper.
         boolean notification = launcherIntent().hasExtra("notification");
-        Activity home = run(launcherIntent(), a -> notification ? a.getClass().getSimpleName().contains("Pre") : homeFilled(a), Duration.ofSeconds(30));
+        Activity home = run(launcherIntent(), a -> notification ? previewLoaded(a) : homeFilled(a), Duration.ofSeconds(30));
         System.out.println("reached: " + home.getClass().getSimpleName());
+    }
+
+    /**
+     * True once a preview shows its downloaded wallpaper: the 3D layers drawn and the unlock or set
+     * button shown, the 4K image with its unlock or set button, the video playing. As the device
+     * would, the host's GPU draws the 3D layers and its media player plays any video file.
+     */
+    public static boolean previewLoaded(Activity activity) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (activity instanceof ThreeDPreViewActivity) {
+            ThreeDPreViewActivity preview = (ThreeDPreViewActivity) activity;
+            if (preview.wallpaperManager != null && preview.wallpaperManager.renderer.textures == null) {
+                WallpaperRenderer renderer = preview.wallpaperManager.renderer;
+                renderer.onSurfaceCreated(null, null);
+                PictureTexture.maxTextureSize = 2048;
+                renderer.onSurfaceChanged(null, 320, 480);
+                renderer.onDrawFrame(null);
+            }
+            return preview.popupLayout.getVisibility() == View.VISIBLE || preview.unlockedLayout.getVisibility() == View.VISIBLE;
+        }
+        if (activity instanceof FourKPreViewActivity) {
+            FourKPreViewActivity preview = (FourKPreViewActivity) activity;
+            return preview.loadingLayout.getVisibility() == View.GONE
+                    && (preview.adContainer.getVisibility() == View.VISIBLE || preview.setLayout.getVisibility() == View.VISIBLE);
+        }
+        return activity instanceof LightingPreViewActivity && ((LightingPreViewActivity) activity).wallpaperManager != null
+                && ((LightingPreViewActivity) activity).wallpaperManager.mediaPlayer.isPlaying();
     }
 
     /**

@@ -81,6 +81,13 @@ public class NetworkLayerTest {
     }
 
     @Test
+    public void onlyLinksOnTheAppsHostsGoToTheContentServer() throws Exception {
+        assertEquals(Host.server() + "media/layer1.png", RetrofitNetwork.route(LaunRequest.HOST + "media/layer1.png"));
+        assertEquals(Host.server() + "client/v2/subscribe_price.json", RetrofitNetwork.route("http://api.pricing-service.example/client/v2/subscribe_price.json"));
+        assertEquals("https://cdn.other.example/a.png", RetrofitNetwork.route("https://cdn.other.example/a.png"));
+    }
+
+    @Test
     public void nonZeroRetAndNetworkErrorReachOnFailure() {
         ListResponse<SameBean> refused = new Gson().fromJson("{\"ret\":3,\"data\":[]}", new TypeToken<ListResponse<SameBean>>() {
         }.getType());

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvenor.live.wallpapers.AppLauncher;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -57,12 +59,17 @@ public class PushTest {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(0, tap.getIntExtra("notification", -1));
 
-        // Tapping it starts the app there: the home screen opens entry 0's 3D preview.
+        // Tapping it starts the app there: the home screen opens entry 0's 3D preview, which
+        // downloads its layers from the content server that the setting names.
         AppLauncher launcher = new AppLauncher();
         ThreeDPreViewActivity preview = (ThreeDPreViewActivity) launcher.run(tap,
-                a -> a instanceof ThreeDPreViewActivity, Duration.ofSeconds(20));
+                AppLauncher::previewLoaded, Duration.ofSeconds(20));
         ThreeDWallpaperItem.DataBean item = preview.wallpaper;
         assertEquals(101, item.getId());
+        for (Object path : preview.layerPaths) {
+            assertTrue(new File((String) path).isFile());
+        }
+        assertEquals(View.GONE, preview.loadingLayout.getVisibility());
     }
 
     @Test

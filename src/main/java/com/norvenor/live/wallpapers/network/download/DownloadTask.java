@@ -2,6 +2,8 @@ package com.norvenor.live.wallpapers.network.download;
 
 import androidx.annotation.NonNull;
 
+import com.norvenor.live.wallpapers.network.RetrofitNetwork;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -141,7 +143,7 @@ public class DownloadTask implements Runnable {
         int contentLen = 0;
         long sTime = System.currentTimeMillis();
         try {
-            URL url = new URL(mUrl);
+            URL url = new URL(RetrofitNetwork.route(mUrl));
             // 建立http连接
             urlConnection = (HttpURLConnection) url.openConnection();
             //请求方式
