@@ -1,8 +1,11 @@
 package livewallpaper;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -11,6 +14,7 @@ import android.view.SurfaceHolder;
 
 import com.google.gson.Gson;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
+import com.taldatec.clockwallpaper.clock.NativeClockPath;
 import com.taldatec.wallpaper.camera.WallpaperCameraManager;
 import com.taldatec.wallpaper.common.PreferenceHelper;
 
@@ -116,21 +120,33 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
     }
 
     /**
-     * Draws an analog clock of the item's size, with its hour numbers at its number distance from
-     * the rim and, when the item says so, the time in digits (with AM/PM) below.
+     * Draws the item's clock from its downloaded images (its NativeClockPath): the background over
+     * the whole screen, the dial in its bounds within the clock of the item's size at the centre,
+     * the hour, minute and second hands rotated about the centre to the time; then its hour numbers
+     * at its number distance from the rim and, when the item says so, the time in digits (with
+     * AM/PM) below.
      */
     public static void drawClock(Canvas canvas, int width, int height, ClockWallpaperItem item, Calendar now) {
         canvas.drawColor(Color.rgb(20, 30, 50));
-        if (item == null) {
+        if (item == null || item.getNativeClockPath() == null) {
             return;
         }
+        NativeClockPath paths = item.getNativeClockPath();
         float cx = width / 2f;
         float cy = height / 2f;
         float size = item.getClock_size() > 0 ? Math.min(item.getClock_size(), Math.min(width, height)) : Math.min(width, height) * 0.8f;
         float radius = size / 2f;
+        float scale = item.getClock_size() > 0 ? size / item.getClock_size() : 1f;
+        drawImage(canvas, paths.bg, new RectF(0, 0, width, height));
+        drawImage(canvas, paths.clockDial, new RectF(cx - radius + item.getClock_dial_left() * scale, cy - radius + item.getClock_dial_top() * scale,
+                cx - radius + item.getClock_dial_right() * scale, cy - radius + item.getClock_dial_bottom() * scale));
+        float seconds = now.get(Calendar.SECOND);
+        float minutes = now.get(Calendar.MINUTE) + seconds / 60f;
+        float hours = now.get(Calendar.HOUR) + minutes / 60f;
+        drawHand(canvas, paths.hourImg, hours * 30f, cx, cy, scale);
+        drawHand(canvas, paths.minImg, minutes * 6f, cx, cy, scale);
+        drawHand(canvas, paths.secImg, seconds * 6f, cx, cy, scale);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(235, 235, 235));
-        canvas.drawCircle(cx, cy, radius, paint);
         paint.setColor(Color.rgb(30, 30, 30));
         paint.setTextSize(item.getFont_size() > 0 ? item.getFont_size() : radius / 5f);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -140,12 +156,6 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
             canvas.drawText(String.valueOf(hour), cx + (float) (Math.sin(angle) * numberRadius),
                     cy - (float) (Math.cos(angle) * numberRadius) + paint.getTextSize() / 3f, paint);
         }
-        float seconds = now.get(Calendar.SECOND);
-        float minutes = now.get(Calendar.MINUTE) + seconds / 60f;
-        float hours = now.get(Calendar.HOUR) + minutes / 60f;
-        drawHand(canvas, cx, cy, hours * 30f, radius * 0.5f, radius / 18f, Color.rgb(20, 20, 20));
-        drawHand(canvas, cx, cy, minutes * 6f, radius * 0.75f, radius / 28f, Color.rgb(70, 70, 70));
-        drawHand(canvas, cx, cy, seconds * 6f, radius * 0.85f, radius / 60f, Color.rgb(220, 40, 40));
         if (item.isHasNumTime()) {
             paint.setColor(Color.WHITE);
             String pattern = item.isWithAMPM() ? "h:mm a" : "HH:mm";
@@ -153,12 +163,26 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
         }
     }
 
-    private static void drawHand(Canvas canvas, float cx, float cy, float degrees, float length, float width, int color) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(color);
-        paint.setStrokeWidth(Math.max(1f, width));
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        double angle = Math.toRadians(degrees);
-        canvas.drawLine(cx, cy, cx + (float) (Math.sin(angle) * length), cy - (float) (Math.cos(angle) * length), paint);
+    private static void drawImage(Canvas canvas, String path, RectF bounds) {
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, null, bounds, null);
+        }
+    }
+
+    /**
+     * A hand image, in the item's clock units, points to 12 from its bottom centre, which is
+     * turned about the clock's centre.
+     */
+    private static void drawHand(Canvas canvas, String path, float degrees, float cx, float cy, float scale) {
+        Bitmap hand = path == null ? null : BitmapFactory.decodeFile(path);
+        if (hand == null) {
+            return;
+        }
+        float halfWidth = hand.getWidth() * scale / 2f;
+        canvas.save();
+        canvas.rotate(degrees, cx, cy);
+        canvas.drawBitmap(hand, null, new RectF(cx - halfWidth, cy - hand.getHeight() * scale, cx + halfWidth, cy), null);
+        canvas.restore();
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,14 +17,18 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.Host;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.camerawallpaper.CameraLiveWallpaperService;
+import com.norvenor.live.wallpapers.fourdwallpaper.ClockPreviewActivity;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.taldatec.clockwallpaper.clock.WallpaperClockService;
 import com.taldatec.wallpaper.camera.WallpaperCameraService;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -186,13 +192,19 @@ public class EngineTest {
     }
 
     @Test
-    public void clockWallpaperDrawsTheStoredClock() throws Exception {
-        PreferenceHelper.getInstance(context).putString(LiveWallpaperEngine.CLOCK_KEY,
-                new Gson().toJson(RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0)));
+    public void clockWallpaperDrawsTheImagesOfTheClockThePreviewSet() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(context, ClockPreviewActivity.class)
+                .putExtra("wallpaper", RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0));
+        ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class, intent).setup().get();
+        Host.runUntil(() -> preview.setLayout.getVisibility() == View.VISIBLE);
+        preview.findViewById(R.id.clock_set).performClick();
+
         WallpaperService.Engine engine = engineOf(WallpaperClockService.class);
         engine.onSurfaceChanged(holder, 0, 100, 200);
-        assertEquals(Color.rgb(20, 30, 50), screen.getPixel(2, 2));
-        assertEquals(Color.rgb(235, 235, 235), screen.getPixel(50, 100 + 40));
+        // The item's background image, then its dial image, away from the hands and numbers.
+        assertEquals(Color.rgb(40, 140, 70), screen.getPixel(2, 2));
+        assertEquals(Color.rgb(240, 230, 200), screen.getPixel(75, 125));
     }
 
     @Test

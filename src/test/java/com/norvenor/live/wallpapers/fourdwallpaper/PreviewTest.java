@@ -2,11 +2,15 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.norvenor.live.wallpapers.camerawallpaper.CameraLiveWallpaperService;
@@ -167,16 +172,37 @@ public class PreviewTest {
     }
 
     @Test
-    public void clockPreviewStoresTheClockAndAsksForTheClockWallpaper() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockPreviewDrawsTheItemsImagesStoresTheClockAndAsksForTheClockWallpaper() throws Exception {
         ClockWallpaperItem clock = RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockPreviewActivity.class).putExtra("wallpaper", clock);
         ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class, intent).setup().get();
-        assertNotNull(preview.clockView.getDrawable());
+        Host.runUntil(() -> preview.setLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, preview.loadingLayout.getVisibility());
+        Bitmap drawn = ((BitmapDrawable) preview.clockView.getDrawable()).getBitmap();
+        // The background image, and the dial image beyond the hands' reach inside the number ring.
+        assertEquals(Color.rgb(40, 140, 70), drawn.getPixel(2, 2));
+        assertEquals(Color.rgb(240, 230, 200), drawn.getPixel(drawn.getWidth() / 2 + 60, drawn.getHeight() / 2 + 60));
+
         preview.findViewById(R.id.clock_set).performClick();
         Intent picker = shadowOf(preview).getNextStartedActivity();
         assertEquals(WallpaperClockService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
-        assertEquals(401, LiveWallpaperEngine.storedClock(PreferenceHelper.getInstance(preview)).getId());
+        ClockWallpaperItem stored = LiveWallpaperEngine.storedClock(PreferenceHelper.getInstance(preview));
+        assertEquals(401, stored.getId());
+        assertTrue(new File(stored.getNativeClockPath().clockDial).isFile());
         assertEquals(101, shadowOf(preview).getResultCode());
+    }
+
+    @Test
+    public void aClockWithAMissingImageShowsTheFailureView() throws Exception {
+        ClockWallpaperItem clock = RetrofitNetwork.INSTANCE.getRequest().getClockWallpaper(new HashMap<>()).execute().body().getData().get(1);
+        clock.setSecImg(Host.server() + "media/none_sec.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockPreviewActivity.class).putExtra("wallpaper", clock);
+        ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class, intent).setup().get();
+        Host.runUntil(() -> preview.failLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, preview.failLayout.getVisibility());
+        assertEquals(View.GONE, preview.setLayout.getVisibility());
+        assertNull(preview.wallpaper.getNativeClockPath());
     }
 
     @Test
