@@ -166,8 +166,9 @@ public class FourKFragment
                 bean.setLock(!unlockIds.contains(bean.getId()));
             }
         }
+        // Every answer, also the one a resume asks for, ends the loading view.
+        loadingView.setVisibility(View.GONE);
         if (page == 0) {
-            loadingView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setEnabled(true);

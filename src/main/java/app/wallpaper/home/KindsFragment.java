@@ -89,8 +89,9 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         // Page 0 resets the views and replaces the adapter data; later pages append.
+        // Every answer, also the one a resume asks for, ends the loading view.
+        loadingView.setVisibility(View.GONE);
         if (page == 0) {
-            loadingView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setEnabled(true);

@@ -132,8 +132,9 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
             }
         }
 
+        // Every answer, also the one a resume asks for, ends the loading view.
+        emptyView.setVisibility(View.GONE);
         if (page == 0) {
-            emptyView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setEnabled(true);

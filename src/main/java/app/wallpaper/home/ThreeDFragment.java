@@ -367,8 +367,9 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 dataBean.setLock(!unlockedIds.contains(dataBean.getId()));
             }
         }
+        // Every answer, also the one a resume asks for, ends the loading view.
+        this.loadingLayout.setVisibility(View.GONE);
         if (page == 0) {
-            this.loadingLayout.setVisibility(View.GONE);
             this.errorLayout.setVisibility(View.GONE);
             this.refreshLayout.setVisibility(View.VISIBLE);
             this.refreshLayout.setEnabled(true);

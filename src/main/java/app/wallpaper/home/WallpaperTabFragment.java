@@ -70,7 +70,7 @@ public class WallpaperTabFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.tab_view_pager);
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), pages));
-        viewPager.setOffscreenPageLimit(1);
+        viewPager.setOffscreenPageLimit(pages.size());
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < pages.size(); i++) {

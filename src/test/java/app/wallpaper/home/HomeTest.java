@@ -131,6 +131,24 @@ public class HomeTest {
     }
 
     @Test
+    public void revisitedPagesStillShowTheirFirstItems() throws Exception {
+        List<Integer> firstFourK = ids(((FourKFragment) page(3)).recyclerView);
+        for (int index = 0; index < tabs.tabLayout.getTabCount(); index++) {
+            page(index);
+        }
+        // A revisited page may append its next page below the first (its request on resume),
+        // and once that answers its loading view no longer covers the list.
+        ThreeDFragment threeD = (ThreeDFragment) page(1);
+        assertEquals(List.of(101, 102, 103), ids(threeD.recyclerView).subList(0, 3));
+        Host.runUntil(() -> threeD.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(View.GONE, threeD.loadingLayout.getVisibility());
+        FourKFragment fourK = (FourKFragment) page(3);
+        assertEquals(firstFourK, ids(fourK.recyclerView).subList(0, 20));
+        Host.runUntil(() -> fourK.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, fourK.loadingView.getVisibility());
+    }
+
+    @Test
     public void everyPageShowsItsFirstPageLoadsTheNextAtTheEndAndRefreshes() throws Exception {
         assertEquals(List.of(101, 102, 103), ids(((ThreeDFragment) page(1)).recyclerView));
         assertEquals(List.of(201, 202, 203), ids(((LightingFragment) page(2)).recyclerView));
@@ -151,6 +169,9 @@ public class HomeTest {
     public void withTheServerDownPagesShowTheirRetryViewOrTheCachedList() throws Exception {
         Host.stopServer();
         try {
+            // The home screen opened with the server down (it builds every page at once).
+            home = Robolectric.buildActivity(FourDActivity.class).setup().get();
+            tabs = (WallpaperTabFragment) home.pagerAdapter.getItem(0);
             ThreeDFragment threeD = (ThreeDFragment) page(1);
             // The 3D page falls back to its stored list (the bundled one on a first start).
             assertEquals(List.of(101, 102), ids(threeD.recyclerView));
