@@ -211,10 +211,26 @@ public class PreviewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class).putExtra("wallpaper_activity_camera_facing", 1);
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
         assertEquals("Set Mirror Wallpaper", preview.titleView.getText().toString());
+        // It opens on the middle page; each arrow hides at its end of the three pages.
+        assertArrows(preview, 1, true, true);
+        preview.rightArrow.performClick();
+        assertArrows(preview, 2, true, false);
+        preview.leftArrow.performClick();
+        preview.leftArrow.performClick();
+        assertArrows(preview, 0, false, true);
+        preview.rightArrow.performClick();
+        assertArrows(preview, 1, true, true);
         preview.findViewById(R.id.tv_set_wallpaper).performClick();
         Intent picker = shadowOf(preview).getNextStartedActivity();
         assertEquals(CameraLiveWallpaperService.class.getName(), ((ComponentName) picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
         assertEquals(1, PreferenceHelper.getInstance(preview).preferences.getInt("wallpaper_camera_facing", 0));
+    }
+
+    private static void assertArrows(CameraPreviewActivity preview, int page, boolean left, boolean right) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, preview.viewPager.getCurrentItem());
+        assertEquals(left, preview.leftArrow.getVisibility() == View.VISIBLE);
+        assertEquals(right, preview.rightArrow.getVisibility() == View.VISIBLE);
     }
 
     @Test
