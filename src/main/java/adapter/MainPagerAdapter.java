@@ -13,7 +13,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments;
 
     public MainPagerAdapter(FragmentManager manager, List<Fragment> fragments) {
-        super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
 

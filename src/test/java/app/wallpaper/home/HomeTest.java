@@ -125,9 +125,8 @@ public class HomeTest {
         ThreeDFragment threeD = (ThreeDFragment) page(1);
         assertTrue(threeD.useSameType);
         assertEquals(1, threeD.cateId);
-        // The page's own reload on resume may still land beside them; the category's items are in.
         Host.runUntil(() -> ids(threeD.recyclerView).containsAll(List.of(101, 102)));
-        assertTrue(ids(threeD.recyclerView).containsAll(List.of(101, 102)));
+        assertEquals(List.of(101, 102), ids(threeD.recyclerView));
     }
 
     @Test
@@ -136,14 +135,13 @@ public class HomeTest {
         for (int index = 0; index < tabs.tabLayout.getTabCount(); index++) {
             page(index);
         }
-        // A revisited page may append its next page below the first (its request on resume),
-        // and once that answers its loading view no longer covers the list.
+        // Once a page has answered, its loading view no longer covers the list.
         ThreeDFragment threeD = (ThreeDFragment) page(1);
-        assertEquals(List.of(101, 102, 103), ids(threeD.recyclerView).subList(0, 3));
+        assertEquals(List.of(101, 102, 103), ids(threeD.recyclerView));
         Host.runUntil(() -> threeD.loadingLayout.getVisibility() == View.GONE);
         assertEquals(View.GONE, threeD.loadingLayout.getVisibility());
         FourKFragment fourK = (FourKFragment) page(3);
-        assertEquals(firstFourK, ids(fourK.recyclerView).subList(0, 20));
+        assertEquals(firstFourK, ids(fourK.recyclerView));
         Host.runUntil(() -> fourK.loadingView.getVisibility() == View.GONE);
         assertEquals(View.GONE, fourK.loadingView.getVisibility());
     }
@@ -167,14 +165,16 @@ public class HomeTest {
 
     @Test
     public void withTheServerDownPagesShowTheirRetryViewOrTheCachedList() throws Exception {
+        // Every page loads when the home screen opens; the 3D page stores its first page.
+        ids(((ThreeDFragment) page(1)).recyclerView);
         Host.stopServer();
         try {
             // The home screen opened with the server down (it builds every page at once).
             home = Robolectric.buildActivity(FourDActivity.class).setup().get();
             tabs = (WallpaperTabFragment) home.pagerAdapter.getItem(0);
             ThreeDFragment threeD = (ThreeDFragment) page(1);
-            // The 3D page falls back to its stored list (the bundled one on a first start).
-            assertEquals(List.of(101, 102), ids(threeD.recyclerView));
+            // The 3D page falls back to its stored list: the bundled one with the page it loaded.
+            assertEquals(List.of(101, 102, 103), ids(threeD.recyclerView));
             ClockFragment clock = (ClockFragment) page(4);
             Host.runUntil(() -> clock.offlineLayout.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, clock.offlineLayout.getVisibility());
