@@ -60,11 +60,11 @@ public final class PictureTexture {
         this.textureHeight = bitmapHeight;
         this.aspect = (float) bitmapWidth / (float) bitmapHeight;
         // Split the bitmap into tiles that fit the maximum texture size
-        this.columns = bitmapWidth / (this.tileSize + 1) + 1;
-        this.rows = bitmapHeight / (this.tileSize + 1) + 1;
+        this.columns = (bitmapWidth + this.tileSize - 1) / this.tileSize;
+        this.rows = (bitmapHeight + this.tileSize - 1) / this.tileSize;
         this.textureIds = new int[this.columns * this.rows];
-        // Height left over after whole tiles; tiles are shifted up by this much so the partial
-        // tile sits at the top.
+        // Height left over after whole tiles; tiles are shifted up so the partial tile, cut at the
+        // bitmap's top edge, sits at the top.
         final int offsetTop = bitmapHeight % this.tileSize;
         if (this.columns == 1 && this.rows == 1) {
             this.textureIds[0] = GlUtil.loadTexture(bitmap);
@@ -77,11 +77,12 @@ public final class PictureTexture {
                     clipRect.set(
                             this.tileSize * colIndex,
                             (this.rows - rowIndex - 1) * this.tileSize,
-                            this.tileSize * (colIndex + 1),
+                            Math.min(this.tileSize * (colIndex + 1), bitmapWidth),
                             this.tileSize * (this.rows - rowIndex)
                     );
                     if (offsetTop > 0) {
                         clipRect.offset(0, -this.tileSize + offsetTop);
+                        clipRect.top = Math.max(clipRect.top, 0);
                     }
                     final Bitmap subBitmap = Bitmap.createBitmap(
                             bitmap,

@@ -437,6 +437,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                 // Set while textures are rebuilt; other threads reading it see drawing as paused.
                 this.paused = true;
                 deleteTextures();
+                this.textures = null;
                 PictureTexture[] textureArray = new PictureTexture[this.pictures.size()];
                 int texCount = 0;
                 for (int index = 0; index < this.pictures.size(); index++) {
@@ -453,8 +454,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                         texCount++;
                     }
                 }
-                // When nothing loads, the previous textures array is kept although its GL names
-                // were already deleted.
+                // When nothing loads, no textures are left and only the clear is drawn.
                 if (texCount > 0) {
                     this.textures = new PictureTexture[texCount];
                     // Blending is needed only when layers overlap; a single picture is drawn
@@ -500,8 +500,8 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         }
         float targetX = this.offsetX + this.pendingX;
         float targetY = this.offsetY + this.pendingY;
-        // Layouts exist only for 1, 2, 3 and 5 pictures; with 4 or more than 5 nothing is drawn
-        // after the clear.
+        // Layouts exist for 1, 2, 3 and 5 pictures; 4 take the first four layers of the five
+        // layout, and more than 5 draw only their first five.
         if (this.textures.length == 1) {
             drawPicture(this.textures[0], targetX, targetY);
         } else if (this.textures.length == 2) {
@@ -518,14 +518,16 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                 drawPicture(this.textures[1], 0.25F * targetX, 0.25F * targetY);
                 drawPicture(this.textures[2], -0.1F * targetX, -0.1F * targetY);
             }
-        } else if (this.textures.length == 5) {
+        } else if (this.textures.length >= 4) {
             // Each layer moves at a fixed fraction horizontally, and its vertical share is further
             // scaled by its own factor from the settings.
             drawPicture(this.textures[0], targetX, settings.factor1 * targetY);
             drawPicture(this.textures[1], 0.75F * targetX, settings.factor2 * 0.75F * targetY);
             drawPicture(this.textures[2], 0.5F * targetX, settings.factor3 * 0.5F * targetY);
             drawPicture(this.textures[3], 0.25F * targetX, settings.factor4 * 0.25F * targetY);
-            drawPicture(this.textures[4], -0.1F * targetX, settings.factor5 * -0.1F * targetY);
+            if (this.textures.length > 4) {
+                drawPicture(this.textures[4], -0.1F * targetX, settings.factor5 * -0.1F * targetY);
+            }
         }
     }
 
@@ -548,7 +550,8 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         Matrix.orthoM(this.projectionMatrix, 0, -scale * this.aspectRatio, scale * this.aspectRatio, -scale, scale, -1.0F, 1.0F);
         this.surfaceChanged = true;
         // Surface size changes the target bitmap size, so all pictures are reloaded on the next
-        // frame.
+        // frame, refitted rather than taken from the memory cache.
+        BitmapCache.getCache().evictAll();
         this.needsReload = true;
         this.listener.refresh();
     }

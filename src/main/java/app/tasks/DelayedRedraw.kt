@@ -607,11 +607,13 @@ class DelayedRedraw(@JvmField val target: Any, @JvmField val kind: Int) : Runnab
                 val loader = target as RewardAdLoader
                 while (true) {
                     try {
-                        // remove() blocks until a reference is enqueued; this loop never returns.
+                        // remove() blocks until a reference is enqueued; the loop ends when the
+                        // thread is interrupted.
                         val monitor = (loader.store as ReferenceQueue<*>).remove() as ReferenceCleaner
                         loader.release(monitor)
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
+                        return
                     }
                 }
             }

@@ -23,6 +23,10 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
             int spanCount = gridLayoutManager.getSpanCount();
             int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
+            // A child being removed has no adapter position and gets no offsets.
+            if (childAdapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Span-index caching must be primed for this position before the span size and index
             // are read.
             lookup.getSpanGroupIndex(childAdapterPosition, spanCount);

@@ -1,5 +1,6 @@
 package wallpaper.engine;
 
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -60,10 +61,11 @@ public final class WallpaperHandler extends Handler {
                         SurfaceProvider engine = (SurfaceProvider) this.target;
                         AutoWallpaperManager autoManager = AutoWallpaperManager.get();
                         Context context = ((StaticWallpaperService) engine.service).getApplicationContext();
-                        // Skips the swap when auto change is off or another wallpaper service is
-                        // active, but still reschedules below.
-                        if (autoManager.isOpen(context) && WallpaperManager.getInstance(context)
-                                .getWallpaperInfo().getServiceName().contains("StaticWallpaperService")) {
+                        // Skips the swap when auto change is off or another wallpaper service, or
+                        // no live wallpaper, is active, but still reschedules below.
+                        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+                        if (autoManager.isOpen(context) && info != null
+                                && info.getServiceName().contains("StaticWallpaperService")) {
                             String autoPath = autoManager.getAutoPath(context, true);
                             if (!TextUtils.isEmpty(autoPath) && new File(autoPath).exists()) {
                                 Log.d("auto_change_wallpaper", "static pic path =" + autoPath);
@@ -88,10 +90,11 @@ public final class WallpaperHandler extends Handler {
                         SurfaceProvider engine = (SurfaceProvider) this.target;
                         AutoWallpaperManager autoManager = AutoWallpaperManager.get();
                         Context context = ((AutoVideoService) engine.service).getApplicationContext();
-                        // There is no isOpen check here, unlike the static branch.
-                        // scheduleAutoChange below still ends the chain when auto change is off.
-                        if (WallpaperManager.getInstance(context).getWallpaperInfo().getServiceName()
-                                .contains("AutoVideoService")) {
+                        // Same checks as the static branch; scheduleAutoChange below ends the
+                        // chain when auto change is off.
+                        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+                        if (autoManager.isOpen(context) && info != null
+                                && info.getServiceName().contains("AutoVideoService")) {
                             String autoPath = autoManager.getAutoPath(context, false);
                             if (!TextUtils.isEmpty(autoPath) && new File(autoPath).exists()) {
                                 Log.d("auto_change_wallpaper", "static video path =" + autoPath);

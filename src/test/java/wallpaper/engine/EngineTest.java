@@ -131,14 +131,65 @@ public class EngineTest {
 
         AutoWallpaperManager.get().setOpenStatus(context, true);
         AutoWallpaperManager.get().addAutoPath(context, true, second, 20);
-        // The user picked this live wallpaper (the system's picker holds this permission).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
-        ReflectionHelpers.callInstanceMethod(android.app.WallpaperManager.getInstance(context), "setWallpaperComponent",
-                ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, new android.content.ComponentName(context, StaticWallpaperService.class)));
+        // Only previewed, no live wallpaper is active: the timer passes without a change.
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertEquals(first, PreferenceHelper.getInstance(context).getString("wallpaper_static_path_applied"));
+        pick(StaticWallpaperService.class);
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         assertEquals(second, PreferenceHelper.getInstance(context).getString("wallpaper_static_path_applied"));
         assertEquals(Color.rgb(40, 90, 200), screen.getPixel(50, 100));
+    }
+
+    /**
+     * The user picks this live wallpaper (the system's picker holds this permission).
+     */
+    private void pick(Class<? extends WallpaperService> service) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        ReflectionHelpers.callInstanceMethod(android.app.WallpaperManager.getInstance(context), "setWallpaperComponent",
+                ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, new android.content.ComponentName(context, service)));
+    }
+
+    @Test
+    public void videoAutoChangeWaitsForItsLiveWallpaperAndStopsWhenTurnedOff() throws Exception {
+        String video = mediaFile("video.mp4");
+        File next = new File(context.getFilesDir(), "next.mp4");
+        Files.copy(Paths.get("stubs/media/video.mp4"), next.toPath());
+        PreferenceHelper.getInstance(context).putString("wallpaper_media_path_applied", video);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AutoWallpaperManager.get().setOpenStatus(context, true);
+        AutoWallpaperManager.get().addAutoPath(context, false, next.getPath(), 20);
+        SurfaceProvider engine = (SurfaceProvider) engineOf(AutoVideoService.class);
+        engine.onVisibilityChanged(true);
+        // Covered (the player pauses) while the timer runs; only previewed, no live wallpaper is
+        // active.
+        engine.onVisibilityChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertEquals(video, PreferenceHelper.getInstance(context).getString("wallpaper_media_path_applied"));
+        // Picked, then auto change is turned off before the next tick.
+        pick(AutoVideoService.class);
+        AutoWallpaperManager.get().setOpenStatus(context, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertEquals(video, PreferenceHelper.getInstance(context).getString("wallpaper_media_path_applied"));
+    }
+
+    @Test
+    public void threeDWallpaperDrawsFourLayersCutIntoWholeTiles() throws Exception {
+        ArrayList<String> layers = new ArrayList<>(Arrays.asList(mediaFile("layer1.png"), mediaFile("layer2.png"), mediaFile("layer3.png"), mediaFile("image_4k.png")));
+        PreferenceHelper.getInstance(context).preferences.edit().putString("wallpaper_image_path_applied", new Gson().toJson(layers)).apply();
+        WallpaperRenderer renderer = ((Wallpaper3DManager) ((SurfaceProvider) engineOf(Wallpaper3DService.class)).manager).renderer;
+        renderer.onSurfaceCreated(null, null);
+        // A host GPU with 64-pixel textures: the 129 by 200 screen's layers need several tiles.
+        PictureTexture.maxTextureSize = 64;
+        renderer.onSurfaceChanged(null, 129, 200);
+        renderer.onDrawFrame(null);
+        assertEquals(4, renderer.textures.length);
+        // The first layer, scaled to 129 by 229, takes 3 columns and 4 rows of tiles.
+        assertEquals(3, renderer.textures[0].columns);
+        assertEquals(4, renderer.textures[0].rows);
+        // The fourth layer was drawn: its vertices were filled.
+        assertFalse(Arrays.equals(new float[18], renderer.textures[3].vertices));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         if (v.getId() == 2131297459) {
             this.contentLayout.setVisibility(0);
             this.offlineLayout.setVisibility(8);
-            // Unlike the home page, a retry here also reloads from page 0.
+            // As on the home page, a retry here also reloads, from page 0.
             onRefresh();
         }
     }

@@ -44,7 +44,6 @@ public class FourKFragment
         implements View.OnClickListener, LoadMoreListener, OnRefreshListener {
     public WallpaperAdapter2 adapter;
     public List cachedList;
-    public List<FourKWallpaperItem.DataBean> wallpapers;
     public int clickedPosition;
     public LinearLayout errorView;
     public boolean fromCache = false;
@@ -308,25 +307,25 @@ public class FourKFragment
             // continues.
             try {
                 bean = (FourKWallpaperItem.DataBean) adapter.getItem(clickedPosition);
-               if (bean == null) {
-                    return;
-                }
                 unlockIds = new HashSet(SPManager.getInstance().getUnLockIds("4k_unlock_ids"));
                // Unlocks only the item that was opened in the preview, after reloading the unlock
                // ids the preview may have changed.
-               if (unlockIds.contains(bean.getId())) {
+               if (bean != null && unlockIds.contains(bean.getId())) {
                       bean.setLock(false);
                       recyclerView.refreshItem(clickedPosition);
                 }
             } catch (Throwable th) {
             }
         }
+        // Views are null when setup stopped early for missing storage.
+        if (loadingView == null) {
+            return;
+        }
         boolean hasNetwork = AppUtils.isNetworkAvailable(getContext());
         if (hasNetwork) {
             loadingView.setVisibility(View.VISIBLE);
             netState = 100001;
-            // cachedList is never assigned here, so while it stays null every resume with network
-            // issues a new request.
+            // cachedList holds the last answer, so only a resume before any answer requests.
             if (cachedList == null) {
               requestPage();
             } else if (loadingView.getVisibility() == View.VISIBLE) {

@@ -108,10 +108,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public final void onClick(View v) {
-        // Here a tap only toggles the layouts and sends no new request.
+        // A retry shows the loading layout and asks for the categories again.
         if (v.getId() == 2131297459) {
             this.contentLayout.setVisibility(0);
             this.offlineLayout.setVisibility(8);
+            SameTypeRequest.getAllCategory(getContext(), new DrawerLabelCallback(this));
         }
     }
 

@@ -44,7 +44,6 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
     public ClockAdapter adapter;
     public LinearLayout emptyView;
     public List dataList;
-    public List<KindsData> kinds;
     public LinearLayout loadingView;
     public boolean isVipUser = false;
     public boolean fromCache = false;
@@ -60,8 +59,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
     public int tabCode;
     @Override
     public void onLoadMore() {
-        // Cache mode re-shows dataList, which this class never fills, so it renders as an empty
-        // page.
+        // Cache mode re-shows dataList, the last answer.
         if (fromCache) {
             showItems(dataList);
         } else {
@@ -217,9 +215,6 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
             // ignored.
             try {
                 KindsData bean = (KindsData) adapter.getItem(clickedPosition);
-                if (bean == null) {
-                    return;
-                }
 
                 Set unlockSet_3d = SPManager.getInstance().getUnLockIds("3d_unlock_ids");
                 unlockIds = new HashSet<>(unlockSet_3d);
@@ -232,7 +227,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                 unlockIds.addAll(set_4k);
                 unlockIds.addAll(set_lt);
-                if (this.unlockIds.contains(bean.getId())) {
+                if (bean != null && this.unlockIds.contains(bean.getId())) {
                     bean.setLock(false);
                     recyclerView.refreshItem(clickedPosition);
                 }
@@ -240,11 +235,11 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
         }
 
+        // Views are null when setup stopped early for missing storage.
+        if(emptyView == null) return;
+        if(loadingView == null) return;
         boolean isNetworkConnected = AppUtils.isNetworkAvailable(getContext());
         if (isNetworkConnected) {
-            // Views are null when setup stopped early for missing storage.
-            if(emptyView == null) return;
-            if(loadingView == null) return;
             loadingView.setVisibility(View.VISIBLE);
             // Records why the error page may show, so a later retry click logs the matching event.
             errorCode = 100001;
@@ -254,7 +249,6 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
                 if (loadingView.getVisibility() == View.VISIBLE) loadingView.setVisibility(View.GONE);
             }
         } else {
-            // Without network, loadingView is used without the null checks above.
             loadingView.setVisibility(View.GONE);
             errorCode = 100002;
             AnalyticsLogger.logEvent("reload_fail_page_show_net_no");

@@ -45,7 +45,6 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
     public LinearLayout emptyView;
     public LinearLayout errorView;
     public List dataList;
-    public List<LightingWallpaperItem.DataBean> wallpapers;
     public boolean isVipUser = false;
     public boolean fromCache = false;
     public int page = 0;
@@ -277,14 +276,11 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
 
             try {
                 LightingWallpaperItem.DataBean bean = (LightingWallpaperItem.DataBean) adapter.getItem(clickedPosition);
-                if (bean == null) {
-                    return;
-                }
 
                 Set unlockSet = SPManager.getInstance().getUnLockIds("lt_unlock_ids");
                 this.unlockIds = new HashSet<>(unlockSet);
 
-                if (this.unlockIds.contains(bean.getId())) {
+                if (bean != null && this.unlockIds.contains(bean.getId())) {
                     bean.setLock(false);
                     recyclerView.refreshItem(clickedPosition);
                 }
@@ -292,11 +288,12 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
             }
         }
 
+        // Views are null when setup stopped early for missing storage.
+        if (emptyView == null) return;
         boolean isNetworkConnected = AppUtils.isNetworkAvailable(getContext());
         if (isNetworkConnected) {
             emptyView.setVisibility(View.VISIBLE);
-            // Fetches only when nothing is loaded; dataList is never assigned in this class, so
-            // every connected resume requests again.
+            // Fetches only when nothing is loaded; dataList holds the last answer.
             if (dataList == null) {
                 requestPage();
             } else {

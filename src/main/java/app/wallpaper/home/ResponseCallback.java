@@ -166,9 +166,9 @@ public final class ResponseCallback extends CommonCallback {
                     FourKFragment fourKFragment = (FourKFragment) this.fragment;
                     // The list is stored before prepareData, which may change it, and showData
                     // reads the stored field.
-                    fourKFragment.wallpapers = data;
+                    fourKFragment.cachedList = data;
                     FourKFragment.saveBeans(fourKFragment, data);
-                    fourKFragment.showItems(fourKFragment.wallpapers);
+                    fourKFragment.showItems(fourKFragment.cachedList);
                 }
                 return;
             }
@@ -179,9 +179,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<LightingWallpaperItem.DataBean> data = lightingWallpaperItem.getData();
                     LightingFragment lightingFragment = (LightingFragment) this.fragment;
-                    lightingFragment.wallpapers = data;
+                    lightingFragment.dataList = data;
                     LightingFragment.saveLightingBeans(lightingFragment, data);
-                    lightingFragment.showWallpapers(lightingFragment.wallpapers);
+                    lightingFragment.showWallpapers(lightingFragment.dataList);
                 }
                 return;
             }
@@ -193,7 +193,7 @@ public final class ResponseCallback extends CommonCallback {
                     List<KindsData> data = newKindsBean.getData();
                     KindsFragment kindsFragment = (KindsFragment) this.fragment;
                     // Kinds data is stored and shown unchanged.
-                    kindsFragment.kinds = data;
+                    kindsFragment.dataList = data;
                     kindsFragment.showItems(data);
                 }
                 return;
@@ -205,9 +205,9 @@ public final class ResponseCallback extends CommonCallback {
                 } else {
                     List<ThreeDWallpaperItem.DataBean> data = threeDWallpaperItem.getData();
                     ThreeDFragment threeDFragment = (ThreeDFragment) this.fragment;
-                    threeDFragment.wallpapers = data;
+                    threeDFragment.cachedList = data;
                     ThreeDFragment.mergeToCache(threeDFragment, data);
-                    threeDFragment.showData(threeDFragment.wallpapers);
+                    threeDFragment.showData(threeDFragment.cachedList);
                 }
                 return;
             }

@@ -26,8 +26,6 @@ public final class TabClickListener implements View.OnClickListener {
         int position = (Integer) v.getTag();
         if (position == 0) {
             AnalyticsLogger.log("click_cate");
-            // Position 0 logs both click_cate and click_3d.
-            AnalyticsLogger.log("click_3d");
         } else if (position == 1) {
             AnalyticsLogger.log("click_3d");
         } else if (position == 2) {

@@ -74,7 +74,6 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
 
     private static final int PAGE_SIZE = 20;
     public List cachedList;
-    public List wallpapers;
     public ExitAdDialog dialog;
     public int pendingPosition;
 
@@ -253,24 +252,22 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 // Any exception in the lock refresh is swallowed so a stale position cannot crash
                 // onResume.
                 ThreeDWallpaperItem.DataBean dataBeanVar = (ThreeDWallpaperItem.DataBean) adapter.getItem(pendingPosition);
-                if (dataBeanVar == null) return;
                 Set<Integer> unlockId = SPManager.getInstance().getUnLockIds("3d_unlock_ids");
                 unlockedIds = new HashSet<Integer>(unlockId);
-                if (unlockedIds.contains(dataBeanVar.getId())) {
+                if (dataBeanVar != null && unlockedIds.contains(dataBeanVar.getId())) {
                     dataBeanVar.setLock(false);
                     recyclerView.refreshItem(pendingPosition);
                 }
             } catch (Throwable th) {
             }
         }
+        if (errorLayout == null) return;
+        if (loadingLayout == null) return;
         boolean b = AppUtils.isNetworkAvailable(getContext());
         if(b){
-            if (errorLayout == null) return;
-            if (loadingLayout == null) return;
             loadingLayout.setVisibility(View.VISIBLE);
             errorCode = 100001;
-            // cachedList is only read here, so it stays null and every resume with a network
-            // connection requests data again.
+            // cachedList holds the last answer, so only a resume before any answer requests.
             if (cachedList == null) {
                 requestData();
             } else if (loadingLayout.getVisibility() == View.VISIBLE) {

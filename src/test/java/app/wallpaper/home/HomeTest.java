@@ -2,10 +2,13 @@ package app.wallpaper.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -48,6 +52,7 @@ public class HomeTest {
     }
 
     FourDActivity home;
+    ActivityController<FourDActivity> homeController;
     WallpaperTabFragment tabs;
 
     /**
@@ -59,7 +64,8 @@ public class HomeTest {
         Host.runUntil(GrayStatus::isAdOn);
         Robolectric.buildActivity(StartActivity.class).setup();
         Host.runUntil(() -> !SPManager.getInstance().getTagsCode().isEmpty());
-        home = Robolectric.buildActivity(FourDActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(FourDActivity.class).setup();
+        home = homeController.get();
         tabs = (WallpaperTabFragment) home.pagerAdapter.getItem(0);
     }
 
@@ -144,6 +150,29 @@ public class HomeTest {
         assertEquals(firstFourK, ids(fourK.recyclerView));
         Host.runUntil(() -> fourK.loadingView.getVisibility() == View.GONE);
         assertEquals(View.GONE, fourK.loadingView.getVisibility());
+
+        // Back from a preview, the pages keep their lists and ask for no further page.
+        homeController.pause().stop().restart().resume();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstFourK, ids(fourK.recyclerView));
+        assertEquals(View.GONE, fourK.loadingView.getVisibility());
+    }
+
+    @Test
+    public void withoutExternalStorageEveryPageOpensOnItsNoCardLayout() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) {
+                shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            home = Robolectric.buildActivity(FourDActivity.class).setup().get();
+            tabs = (WallpaperTabFragment) home.pagerAdapter.getItem(0);
+            for (int index = 0; index < tabs.tabLayout.getTabCount(); index++) {
+                assertTrue(page(index).isResumed());
+            }
+            assertNull(((FourKFragment) page(3)).recyclerView);
+        }
     }
 
     @Test
@@ -183,6 +212,12 @@ public class HomeTest {
         } finally {
             Host.restartServer();
         }
+        // Back online, the category page's retry asks again and fills its rows.
+        HomeFragment category = (HomeFragment) page(0);
+        category.getView().findViewById(R.id.retry_button).performClick();
+        Host.runUntil(() -> category.adapter3D.getItemCount() == 2);
+        assertEquals(2, category.adapter3D.getItemCount());
+        assertEquals(View.GONE, category.offlineLayout.getVisibility());
     }
 
     @Test

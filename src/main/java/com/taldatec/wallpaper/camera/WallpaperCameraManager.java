@@ -88,7 +88,7 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Came
             camera = Camera.open(
                     cameraFacing
             );
-            camera.setPreviewCallback(this);
+            camera.setPreviewCallbackWithBuffer(this);
             camera.setDisplayOrientation(
                     getCameraDisplayOrientation(cameraFacing)
             );

@@ -2,6 +2,7 @@ package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.norvenor.live.wallpapers.constants.AppOpenManager;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.OpenAdActivity;
@@ -52,6 +56,9 @@ public class LaunchTest {
         assertEquals("Live Wallpapers V 1.0.0", version.getText().toString());
         assertTrue(home instanceof FourDActivity);
         assertTrue(AppLauncher.homeFilled(home));
+        // The splash ad screen closed when its ad was dismissed; no notification was tapped.
+        assertTrue(launcher.started.get(1).get().isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().noneMatch(l -> l.msg.equals("Launch_from_Notification")));
 
         // The app-open ad arrives while the splash or home screen is in front: it waits. The start
         // screen's delay runs out behind them and starts nothing more.
@@ -82,12 +89,31 @@ public class LaunchTest {
     }
 
     @Test
+    public void anAppOpenAdThatFailsToShowIsDroppedAndANewOneLoads() {
+        AppOpenManager manager = MyApp.instance.appOpenManager;
+        AppOpenAd failing = new AppOpenAd() {
+            @Override
+            public void show(Activity activity, FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown"));
+            }
+        };
+        manager.appOpenAd = failing;
+        manager.loadTime = System.currentTimeMillis();
+        manager.showAdIfAvailable();
+        assertFalse(manager.isAdAvailable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(manager.isAdAvailable());
+        assertNotSame(failing, manager.appOpenAd);
+    }
+
+    @Test
     public void theDelayMovesOnOnlyWhileTheStartScreenIsInFront() throws Exception {
         Host.runUntil(GrayStatus::isAdOn);
         MyApp.isLaunched = false;
         GrayStatus.splash_ad = false;
         Intent tapped = AppLauncher.launcherIntent().putExtra("notification", 2);
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, tapped).setup();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.equals("Launch_from_Notification")));
         new DelayedTask(start.get(), 3).run();
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());

@@ -134,6 +134,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Log.d("ad-request-AppOpenManager", "Add open ad show error,code:" + adError.getCode() + ": " + adError.getMessage());
+                            // The failed ad is dropped so that a new one is loaded.
+                            AppOpenManager.this.appOpenAd = null;
+                            AppOpenManager.this.loadAd();
                         }
 
                         @Override

@@ -54,7 +54,10 @@ public abstract class BaseAdsActivity extends BaseActivity {
     // Reports the event with a short tag for the current wallpaper category
     public final void reportAdEvent(String tag) {
         String category = this.category;
-        // Categories other than these three report nothing.
+        // No category yet, or one other than these three, reports nothing.
+        if (category == null) {
+            return;
+        }
         switch (category) {
             case "wallpaper_lighting":
                 reportEvent(tag, "cate", "live");

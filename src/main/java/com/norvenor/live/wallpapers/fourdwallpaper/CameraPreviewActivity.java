@@ -196,6 +196,10 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
                     surfaceHolder.setKeepScreenOn(true);
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     surfaceHolder.addCallback(surfaceCallback);
+                    // The surface may have been created while the permission was asked for.
+                    if (surfaceHolder.getSurface().isValid()) {
+                        wallpaperController.start();
+                    }
                 } else {
                     Toast.makeText(CameraPreviewActivity.this, "Please open permissions", Toast.LENGTH_SHORT).show();
                 }

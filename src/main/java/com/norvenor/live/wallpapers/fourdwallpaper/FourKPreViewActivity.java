@@ -151,8 +151,8 @@ public class FourKPreViewActivity extends BaseActivity {
                 return;
             }
 
-            // The events are logged only when the ad could not be shown.
-            if (GrayStatus.int_ad && !AdManager.getInstance().tryShowAd(this)) {
+            // The events are logged only when the ad was shown.
+            if (GrayStatus.int_ad && AdManager.getInstance().tryShowAd(this)) {
                 if (adContainer.getVisibility() == View.VISIBLE) {
                     AnalyticsLogger.logEvent("unlock_cancel_inter_ad_show");
                 }
@@ -169,7 +169,7 @@ public class FourKPreViewActivity extends BaseActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.detail_back_btn) {
-            logEventWithType("unlock_back", "live");
+            logEventWithType("unlock_back", "k4");
             logEvent("unlock_back_all");
             onBackPressed();
         } else if (id == R.id.btn_unlock_show_ad) {
@@ -207,7 +207,7 @@ public class FourKPreViewActivity extends BaseActivity {
             // Positions of 100 or less come from list entries. Notification launches use 111 and
             // the default is 101, so both are left out of these events.
             if (this.position <= 100) {
-                AppHelper.getInstance().logSimpleEvent("wallpaper_4k_detail_download_" + this.wallpaper.getPreview());
+                AppHelper.getInstance().logSimpleEvent("wallpaper_4k_detail_download_" + this.wallpaper.getId());
             }
             // If localFiles is null or empty, tapping set does nothing.
             if (!CollectionUtils.isEmpty(localFiles)) {
@@ -223,7 +223,7 @@ public class FourKPreViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.d(TAG, "setSystemWallpaper exception " + e.getMessage());
                     e.printStackTrace();
-                    SPManager.getInstance().getBoolean("has_push_wallpaper_error", false);
+                    SPManager.getInstance().setBoolean("has_push_wallpaper_error", true);
 
                 }
             }
@@ -275,9 +275,9 @@ public class FourKPreViewActivity extends BaseActivity {
             }
         }
 
-        // This runs even when wallpaper is null. unlockedIds and wallpaper are then both null, so
-        // a missing extra ends in a NullPointerException here.
-        this.adHelper = new IncentiveAdDialog(this, "wallpaper_4k", this.unlockedIds.contains(this.wallpaper.getId()));
+        // This runs even when wallpaper is null; unlockedIds is then null too, and the dialog
+        // starts locked.
+        this.adHelper = new IncentiveAdDialog(this, "wallpaper_4k", this.wallpaper != null && this.unlockedIds.contains(this.wallpaper.getId()));
         this.adHelper.adContainer = adContainer;
         this.adHelper.rewardListener = new FourKRewardListener(this);
         if (AppUtils.hasNavigationBar(this)) {

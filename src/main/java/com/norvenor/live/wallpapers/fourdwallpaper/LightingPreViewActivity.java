@@ -145,9 +145,9 @@ public class LightingPreViewActivity extends BaseActivity {
             }
         }
 
-        // This must run after the block above. It needs unlockIds and wallpaperItem to be set, and
-        // it tells the dialog up front whether this id is already unlocked.
-        unlockDialog = new IncentiveAdDialog(this, "wallpaper_lighting", unlockIds.contains(wallpaperItem.getId()));
+        // This must run after the block above, which sets unlockIds and wallpaperItem when the
+        // extra was readable; it tells the dialog up front whether this id is already unlocked.
+        unlockDialog = new IncentiveAdDialog(this, "wallpaper_lighting", wallpaperItem != null && unlockIds.contains(wallpaperItem.getId()));
         unlockDialog.adContainer = adContainer;
         unlockDialog.rewardListener = new LightingRewardListener(this);
 
@@ -218,10 +218,12 @@ public class LightingPreViewActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Both grant results are needed. This only checks that there are at least two and that the
-        // write permission was granted.
+        // Both grant results are needed: write and read granted go on to the download.
         if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             int readResult = grantResults[1];
+            if (readResult == PackageManager.PERMISSION_GRANTED) {
+                loadPreview();
+            }
         }
     }
 
@@ -252,10 +254,10 @@ public class LightingPreViewActivity extends BaseActivity {
                 return;
             }
 
-            // The ad-shown events are logged only when canShowInterstitial returns false, and the
+            // The ad-shown events are logged only when canShowInterstitial showed the ad, and the
             // screen closes the same way either way.
             if (GrayStatus.int_ad) {
-                if (!AdManager.getInstance().canShowInterstitial(this)) {
+                if (AdManager.getInstance().canShowInterstitial(this)) {
                     if (adContainer.getVisibility() == View.VISIBLE) {
                         AnalyticsLogger.logEvent("unlock_cancel_inter_ad_show");
                     }

@@ -174,16 +174,15 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
     @Override
     public final void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
         // Only when launched from StartActivity does dismissing continue to the main screen,
-        // passing along any notification index. Otherwise this screen just closes.
+        // passing along any notification index. This screen closes either way.
         if (fromStartActivity) {
             Intent intent = new Intent(this, FourDActivity.class);
             if (notificationIndex != -1) {
                 intent.putExtra("notification", notificationIndex);
             }
             startActivity(intent);
-        } else {
-            finish();
         }
+        finish();
     }
 
 }

@@ -53,7 +53,9 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
             AppHelper.getInstance().logSimpleEvent("Launch_Cold");
         }
         notificationIndex = getIntent().getIntExtra("notification", -1);
-        AppHelper.getInstance().logSimpleEvent("Launch_from_Notification");
+        if (notificationIndex != -1) {
+            AppHelper.getInstance().logSimpleEvent("Launch_from_Notification");
+        }
         Log.d("StartActivity", "notification_index: " + notificationIndex);
         // If the app has already launched, this skips the splash, version label and ad loading,
         // and goes straight to the main screen.

@@ -113,11 +113,11 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_three_dpreview);
         try {
             ConfigItem.DataBean.ConfigBean configBean = SPManager.getInstance().getConfigItem();
-            // The check passes if either id is in range, so the other index can still be out of
-            // bounds; the catch below then keeps the default mode of 1 for that value.
-            if (configBean.getPreview_animator_id() < AnimatorModes.getModes(4).length
-                    || configBean.getSet_animator_id() < AnimatorModes.getModes(4).length) {
+            // Each id is taken only when in range; an out-of-range one keeps the default mode of 1.
+            if (configBean.getPreview_animator_id() < AnimatorModes.getModes(4).length) {
                 previewMode = AnimatorModes.getModes(4)[configBean.getPreview_animator_id()];
+            }
+            if (configBean.getSet_animator_id() < AnimatorModes.getModes(4).length) {
                 setMode = AnimatorModes.getModes(4)[configBean.getSet_animator_id()];
             }
         } catch (Exception e) {
@@ -180,9 +180,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 checkPermissionAndLoad();
             }
         }
-        // This line dereferences both wallpaper and unlockedIds, which are only set when the extra
-        // was present.
-        incentiveDialog = new IncentiveAdDialog(this, "wallpaper_3d", unlockedIds.contains(wallpaper.getId()));
+        // wallpaper and unlockedIds are only set when the extra was present; without it the dialog
+        // starts locked.
+        incentiveDialog = new IncentiveAdDialog(this, "wallpaper_3d", wallpaper != null && unlockedIds.contains(wallpaper.getId()));
         incentiveDialog.adContainer = popupLayout;
         incentiveDialog.rewardListener = new UnlockListener(ThreeDPreViewActivity.this);
 
@@ -214,9 +214,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
             if (GrayStatus.wallpaper_3d_list_return_ads && (AdCounter.backPressCount % 2 == 0)) {
                 super.onBackPressed();
             } else {
-                // The unlock/back ad events are sent only when the interstitial failed to show.
-                // The screen closes either way.
-                if (GrayStatus.int_ad && !AdManager.getInstance().showInterstitialAd(this)) {
+                // The unlock/back ad events are sent only when the interstitial was shown. The
+                // screen closes either way.
+                if (GrayStatus.int_ad && AdManager.getInstance().showInterstitialAd(this)) {
                     if (popupLayout.getVisibility() == View.VISIBLE) {
                         AnalyticsLogger.sendEvent("unlock_cancel_inter_ad_show");
                     }

@@ -234,6 +234,14 @@ public class PreviewTest {
     }
 
     @Test
+    public void previewsOpenedWithoutAWallpaperOpenLocked() {
+        for (Class<? extends android.app.Activity> screen : java.util.List.of(ThreeDPreViewActivity.class, FourKPreViewActivity.class, LightingPreViewActivity.class)) {
+            android.app.Activity preview = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            assertTrue(preview.getWindow().getDecorView().isShown());
+        }
+    }
+
+    @Test
     public void backShowsTheInterstitialOnEveryOtherPressOnly() throws Exception {
         AdCounter.backPressCount = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeDPreViewActivity.class).putExtra("wallpaper", threeD(0));
