@@ -17,6 +17,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Objects;
@@ -150,6 +151,10 @@ public abstract class IconCompatHelper {
                         icon = AdaptiveIconHelper.createAdaptiveBitmapIcon(BitmapFactory.decodeStream(stream));
                     } else {
                         icon = Icon.createWithBitmap(IconCompat.createLegacyIconFromAdaptiveIcon(BitmapFactory.decodeStream(stream), false));
+                    }
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
                     }
                 }
                 break;

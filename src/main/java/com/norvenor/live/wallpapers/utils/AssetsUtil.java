@@ -55,8 +55,7 @@ public abstract class AssetsUtil {
     // Returns the asset's text, or an empty string if it cannot be read
     public static String readAssetText(Context context, String fileName) {
         String result;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             // available() is taken as the full asset length, and a single read() fills the buffer;
             // a short read would leave trailing zero bytes.
             int size = is.available();

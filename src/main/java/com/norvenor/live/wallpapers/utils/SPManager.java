@@ -95,9 +95,8 @@ public class SPManager {
     }
 
     /**
-     * Moves the bean to the end and then reverses the whole list. For stored [A, B] with C added,
-     * the result is [C, B, A]; a second add of D gives [D, A, B, C], so the order flips on every
-     * call.
+     * Moves the bean to the front, so the list runs newest first. For stored [B, A] with C added,
+     * the result is [C, B, A]; adding A again gives [A, C, B].
      */
     public void addGameBean(GameListBean gameBean){
         SPManager instance = getInstance();
@@ -109,8 +108,7 @@ public class SPManager {
         } else {
             cacheBeans = new ArrayList<>();
         }
-        cacheBeans.add(gameBean);
-        Collections.reverse(cacheBeans);
+        cacheBeans.add(0, gameBean);
         putGameBean(cacheBeans);
     }
 

@@ -45,16 +45,18 @@ public class DataLayerTest {
     }
 
     @Test
-    public void playedGameIsStoredOnceAndTheOrderFlips() {
+    public void playedGameIsStoredOnceNewestFirst() {
         Gson gson = new Gson();
         GameListBean a = gson.fromJson("{\"id\":1,\"title\":\"A\"}", GameListBean.class);
         GameListBean b = gson.fromJson("{\"id\":2,\"title\":\"B\"}", GameListBean.class);
+        GameListBean c = gson.fromJson("{\"id\":3,\"title\":\"C\"}", GameListBean.class);
         SPManager.getInstance().putGameBean(new java.util.ArrayList<>());
         SPManager.getInstance().addGameBean(a);
         SPManager.getInstance().addGameBean(b);
+        SPManager.getInstance().addGameBean(c);
         SPManager.getInstance().addGameBean(gson.fromJson("{\"id\":1,\"title\":\"A\"}", GameListBean.class));
         List<String> titles = SPManager.getInstance().getGameBean().stream().map(GameListBean::getTitle).collect(Collectors.toList());
-        assertEquals(Arrays.asList("A", "B"), titles);
+        assertEquals(Arrays.asList("A", "C", "B"), titles);
     }
 
     @Test

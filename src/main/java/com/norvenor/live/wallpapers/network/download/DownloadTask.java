@@ -92,8 +92,7 @@ public class DownloadTask implements Runnable {
         long startTime = System.currentTimeMillis();
 
         long downloadSize = 0;
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while (-1 != (len = is.read(buffer))) {
@@ -123,9 +122,8 @@ public class DownloadTask implements Runnable {
 
     private int lastSpeed(long size, long time) {
         // Bytes per millisecond divided by 1.024 gives KiB per second. For example, 2,048,000
-        // bytes in 1000 ms gives 2048 / 1.024 = 2000. If time is 0, this throws
-        // ArithmeticException.
-        return (int) (size / time / 1.024);
+        // bytes in 1000 ms gives 2048 / 1.024 = 2000. Under a millisecond counts as one.
+        return (int) (size / Math.max(time, 1) / 1.024);
     }
 
     public DownloadUtil.DownloadListenerWrapper getDownloadListener() {

@@ -61,14 +61,13 @@ public class GaidAdvertUtil {
         long start = SystemClock.elapsedRealtime();
         for (int i = 1;i <= maxGetTimes; i++) {
             getTimes = i;
-            // The field itself is multiplied, so the timeout grows cumulatively and carries over
-            // to later calls. With 1000 ms and three attempts the waits are 1000, 2000 and 6000,
-            // and the next call starts from 6000.
-            getGaidTimeout = getGaidTimeout*i;
-            SolarEngineLogger.debug(TAG, "getGaidByAdvert 第" + i + "次获取 getGaidTimeout:" + getGaidTimeout + " maxGetTimes:" + this.maxGetTimes);
+            // Attempt i waits i times the configured timeout: with 1000 ms and three attempts the
+            // waits are 1000, 2000 and 3000, and every call starts again from 1000.
+            long timeout = getGaidTimeout*i;
+            SolarEngineLogger.debug(TAG, "getGaidByAdvert 第" + i + "次获取 getGaidTimeout:" + timeout + " maxGetTimes:" + this.maxGetTimes);
 
             long thisStart = SystemClock.elapsedRealtime();
-            GaidInfo gaidInfo = getGaidInfoWithTimeout(context, getGaidTimeout);
+            GaidInfo gaidInfo = getGaidInfoWithTimeout(context, timeout);
             // A null result covers a timeout, an exception or an empty id. Each of these moves on
             // to the next, longer attempt.
             if (Objects.isNotNull(gaidInfo) && Objects.isNotEmpty(gaidInfo.gaid)) {

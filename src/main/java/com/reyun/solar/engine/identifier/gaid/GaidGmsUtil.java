@@ -54,13 +54,13 @@ public class GaidGmsUtil  {
         for (int i = 1; i <= maxGetTimes; i++) {
             getTimes = i;
             try {
-                // Like the advertising path, the field compounds across attempts and calls. With
-                // 500 ms and three attempts the waits are 500, 1000 and 3000.
-                getGaidTimeout = getGaidTimeout*i;
-                SolarEngineLogger.debug(TAG, "getGaidByGms 第" + i + "次获取 getGaidTimeout:" + getGaidTimeout + " maxGetTimes:" + this.maxGetTimes);
+                // Like the advertising path, attempt i waits i times the configured timeout. With
+                // 500 ms and three attempts the waits are 500, 1000 and 1500.
+                long timeout = getGaidTimeout*i;
+                SolarEngineLogger.debug(TAG, "getGaidByGms 第" + i + "次获取 getGaidTimeout:" + timeout + " maxGetTimes:" + this.maxGetTimes);
 
                 long thisStart = SystemClock.elapsedRealtime();
-                GooglePlayServicesClient.GooglePlayServicesInfo googlePlayServicesInfo = GooglePlayServicesClient.getGooglePlayServicesInfo(context, getGaidTimeout);
+                GooglePlayServicesClient.GooglePlayServicesInfo googlePlayServicesInfo = GooglePlayServicesClient.getGooglePlayServicesInfo(context, timeout);
                 // This is set on every attempt that returns info, even one with no id. The last
                 // such attempt decides the flag reported with a later success.
                 isGaidLimit = !googlePlayServicesInfo.isTrackingEnabled();
