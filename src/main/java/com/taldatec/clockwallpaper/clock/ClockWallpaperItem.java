@@ -213,8 +213,7 @@ public class ClockWallpaperItem implements Parcelable {
 
     /**
      * Equality uses only id, so two items with the same id but different images or sizes compare
-     * equal. hashCode is not overridden to match, so hash-based collections can treat equal items
-     * as distinct.
+     * equal. hashCode uses id as well, so hash-based collections hold such items once.
      */
     @Override
     public boolean equals(Object obj) {
@@ -224,6 +223,11 @@ public class ClockWallpaperItem implements Parcelable {
             return false;
         ClockWallpaperItem that = (ClockWallpaperItem) obj;
         return id == that.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
 
