@@ -4,8 +4,6 @@ import com.taldatec.wallpaper.common.PreferenceHelper;
 
 import gl.GlUtil;
 
-import app.holder.TypedHolder;
-
 import image.BitmapCache;
 import image.BitmapSize;
 
@@ -19,8 +17,6 @@ import app.preview.ImageProvider;
 
 import ui.ActivityRunnable;
 
-import app.util2.AppHelper;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -30,7 +26,6 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 
 import java.io.File;
@@ -55,7 +50,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public boolean useDefaultLayout;
     public final Context context;
     public final RendererListener listener;
-    public List pictures;
+    public List<String> pictures;
     public int orientation;
     public final float[] mvpMatrix;
     public final float[] projectionMatrix;
@@ -70,7 +65,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public final BitmapSize bitmapSize;
     public volatile float offsetX;
     public volatile float offsetY;
-    public final Runnable handler;
+    public final Runnable refreshTask;
     public final float threshold;
     public float pendingX;
     public float pendingY;
@@ -79,7 +74,6 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public final MotionState motion;
     public volatile float tiltX;
     public volatile float tiltY;
-    public final TypedHolder cache;
     public volatile boolean needsReload;
     public PictureTexture[] textures;
     public volatile boolean paused;
@@ -107,8 +101,8 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         this.viewMatrix = new float[16];
         this.sensitivityX = 1.0F;
         this.sensitivityY = 1.0F;
-        this.handler = () -> listener.refresh();
-        // Kept final and never read in the shown code.
+        this.refreshTask = () -> listener.refresh();
+        // Never read.
         this.threshold = 0.1500001F;
         this.frameCount = 0;
         this.lastOrientation = -1;
@@ -129,16 +123,13 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         motionState.countY = 0;
         motionState.task = new MotionTask(0);
         motionState.rate = 6.0F;
-        motionState.steps = (int) 6.0F;
+        motionState.steps = 6;
         this.motion = motionState;
         this.motion.smoothing = 0.0001F;
         BitmapSize size = new BitmapSize();
         size.targetWidth = -1;
         size.targetHeight = -1;
         this.bitmapSize = size;
-        TypedHolder typedHolder = new TypedHolder(8, false);
-        typedHolder.value = new AppHelper(26);
-        this.cache = typedHolder;
         if (settings != null) {
             this.settings = settings;
             this.useDefaultLayout = false;
@@ -152,101 +143,90 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
      * when the file can't be decoded or is 64 pixels or smaller on either side.
      */
     public final Bitmap loadBitmap(String imagePath) {
-        Bitmap bitmap = (Bitmap) BitmapCache.getCache().get(imagePath);
+        Bitmap bitmap = BitmapCache.getCache().get(imagePath);
         if (bitmap != null) {
             return bitmap;
         }
-        Bitmap scaledBitmap = null;
         BitmapSize size = this.bitmapSize;
-        // Always true here, since the variable was set to null just above.
-        if (scaledBitmap == null) {
-            size.getClass();
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
-            BitmapFactory.decodeFile(imagePath, opts);
-            int height = opts.outHeight;
-            // Both sides must be at least 65 pixels; otherwise the image is rejected.
-            boolean hasAlpha = height >= 65 && opts.outWidth >= 65;
-            if (hasAlpha) {
-                size.targetHeight = (int) (size.screenHeight * 1.0F);
-                size.targetWidth = (int) (size.screenWidth * 1.0F);
-                // Integer division happens before the float conversion, so a 3000 by 2000 image on
-                // a 1080 by 1920 screen gives wRatio 2 and hRatio 1.
-                float wRatio = opts.outWidth / size.targetWidth;
-                float hRatio = opts.outHeight / size.targetHeight;
-                // Subsampling applies only when the image is larger than the screen in both
-                // directions, and uses the smaller factor so the decode still covers the screen.
-                if (hRatio > 1.0F && wRatio > 1.0F) {
-                    opts.inSampleSize = (int) Math.min(wRatio, hRatio);
-                }
-                opts.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeFile(imagePath, opts);
-                if (bitmap != null) {
-                    // Upscale factor is the larger of the width and height shortfalls so the
-                    // result fills the screen; 540 by 960 on a 1080 by 1920 screen gives factor 2.
-                    if (bitmap.getWidth() < size.targetWidth) {
-                        wRatio = (float) size.targetWidth / bitmap.getWidth();
-                    } else {
-                        wRatio = 1.0F;
-                    }
-                    if (bitmap.getHeight() < size.targetHeight) {
-                        hRatio = (float) size.targetHeight / bitmap.getHeight();
-                        if (wRatio <= hRatio) {
-                            wRatio = hRatio;
-                        }
-                    }
-                    if (wRatio > 1.0F) {
-                        bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * wRatio), (int) (bitmap.getHeight() * wRatio), false);
-                    }
-                }
-            } else {
-                Log.w("wallpaper-live", "not valid height!!");
-                bitmap = null;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
+        BitmapFactory.decodeFile(imagePath, opts);
+        // Both sides must be at least 65 pixels; otherwise the image is rejected.
+        boolean largeEnough = opts.outHeight >= 65 && opts.outWidth >= 65;
+        if (largeEnough) {
+            size.targetHeight = size.screenHeight;
+            size.targetWidth = size.screenWidth;
+            // Integer division happens before the float conversion, so a 3000 by 2000 image on
+            // a 1080 by 1920 screen gives wRatio 2 and hRatio 1.
+            float wRatio = opts.outWidth / size.targetWidth;
+            float hRatio = opts.outHeight / size.targetHeight;
+            // Subsampling applies only when the image is larger than the screen in both
+            // directions, and uses the smaller factor so the decode still covers the screen.
+            if (hRatio > 1.0F && wRatio > 1.0F) {
+                opts.inSampleSize = (int) Math.min(wRatio, hRatio);
             }
+            opts.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeFile(imagePath, opts);
             if (bitmap != null) {
-                TypedHolder typedHolder = this.cache;
-                ((AppHelper) typedHolder.value).getClass();
-                // Keep a copy of the scaled image in a cache folder next to the source
-                File imageFile = new File(imagePath);
-                // The scaled copy goes into a "three-d-cache" folder beside the source file, with
-                // the same file name.
-                String cacheDirPath = imageFile.getParent() + File.separatorChar + "three-d-cache";
-                File cacheDir = new File(cacheDirPath);
-                if (!cacheDir.exists()) {
-                    cacheDir.mkdirs();
+                // Upscale factor is the larger of the width and height shortfalls so the
+                // result fills the screen; 540 by 960 on a 1080 by 1920 screen gives factor 2.
+                if (bitmap.getWidth() < size.targetWidth) {
+                    wRatio = (float) size.targetWidth / bitmap.getWidth();
+                } else {
+                    wRatio = 1.0F;
                 }
-                String cacheFilePath = cacheDirPath + File.separatorChar + imageFile.getName();
-                File cacheFile = new File(cacheFilePath);
-                // An existing cache file is never overwritten, so a changed source with the same
-                // name keeps the old copy.
-                if (!cacheFile.exists()) {
-                    try { cacheFile.createNewFile(); } catch (IOException ignored) {}
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(cacheFile);
-                        // PNG only for names ending in ".png"; anything else is written as JPEG at
-                        // quality 100.
-                        Bitmap.CompressFormat fmt = cacheFile.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-                        bitmap.compress(fmt, 100, fos);
-                    } catch (FileNotFoundException ignored) {
-                    } finally {
-                        if (fos != null) {
-                            try { fos.flush(); fos.close(); } catch (IOException ignored) {}
-                        }
+                if (bitmap.getHeight() < size.targetHeight) {
+                    hRatio = (float) size.targetHeight / bitmap.getHeight();
+                    if (wRatio <= hRatio) {
+                        wRatio = hRatio;
                     }
                 }
-                scaledBitmap = bitmap;
-            } else {
-                scaledBitmap = bitmap;
+                if (wRatio > 1.0F) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * wRatio), (int) (bitmap.getHeight() * wRatio), false);
+                }
+            }
+        } else {
+            Log.w("wallpaper-live", "not valid height!!");
+            bitmap = null;
+        }
+        if (bitmap != null) {
+            // Keep a copy of the scaled image in a cache folder next to the source
+            File imageFile = new File(imagePath);
+            // The scaled copy goes into a "three-d-cache" folder beside the source file, with
+            // the same file name.
+            String cacheDirPath = imageFile.getParent() + File.separatorChar + "three-d-cache";
+            File cacheDir = new File(cacheDirPath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            String cacheFilePath = cacheDirPath + File.separatorChar + imageFile.getName();
+            File cacheFile = new File(cacheFilePath);
+            // An existing cache file is never overwritten, so a changed source with the same
+            // name keeps the old copy.
+            if (!cacheFile.exists()) {
+                try { cacheFile.createNewFile(); } catch (IOException ignored) {}
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(cacheFile);
+                    // PNG only for names ending in ".png"; anything else is written as JPEG at
+                    // quality 100.
+                    Bitmap.CompressFormat fmt = cacheFile.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+                    bitmap.compress(fmt, 100, fos);
+                } catch (FileNotFoundException ignored) {
+                } finally {
+                    if (fos != null) {
+                        try { fos.flush(); fos.close(); } catch (IOException ignored) {}
+                    }
+                }
             }
         }
         // Only successful results are cached in memory, so a failed path is retried on the next
         // call.
-        if (scaledBitmap != null) {
-            BitmapCache.getCache().put(imagePath, scaledBitmap);
+        if (bitmap != null) {
+            BitmapCache.getCache().put(imagePath, bitmap);
         }
-        return scaledBitmap;
+        return bitmap;
     }
 
     /**
@@ -260,8 +240,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         for (PictureTexture texture : this.textures) {
             if (texture != null && texture.textureIds != null) {
                 GLES20.glDeleteTextures(texture.textureIds.length, texture.textureIds, 0);
-                String tag = "Destroy picture";
-                GlUtil.checkGlError(tag);
+                GlUtil.checkGlError("Destroy picture");
             }
         }
     }
@@ -286,17 +265,14 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         } else if (offsetY < -this.boundY) {
             clampedY = -this.boundY;
         }
-        float eyeDepth = this.eyeZ;
-        float[] viewMatrix = this.viewMatrix;
         // Eye and target share the same x and y, so the camera slides sideways without rotating.
-        Matrix.setLookAtM(viewMatrix, 0, clampedX, clampedY, eyeDepth, clampedX, clampedY, 0.0F, 0.0F, 1.0F, 0.0F);
+        Matrix.setLookAtM(this.viewMatrix, 0, clampedX, clampedY, this.eyeZ, clampedX, clampedY, 0.0F, 0.0F, 1.0F, 0.0F);
         // Projection times view; there is no model matrix, since vertices are given directly in
         // view space.
-        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, viewMatrix, 0);
-        float[] mvpMatrix = this.mvpMatrix;
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.viewMatrix, 0);
         if (picture.loaded) {
             GLES20.glUseProgram(PictureTexture.programId);
-            GLES20.glUniformMatrix4fv(PictureTexture.mvpHandle, 1, false, mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(PictureTexture.mvpHandle, 1, false, this.mvpMatrix, 0);
             try {
                 GlUtil.checkGlError("glUniformMatrix4fv");
             } catch (Exception e) {
@@ -316,12 +292,11 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
             for (int row = 0; row < picture.rows; row++) {
                 for (int col = 0; col < picture.columns; col++) {
                     float[] vertices = picture.vertices;
-                    float left = -picture.aspect;
                     // Tile edges in normalized -1..1 space, capped at 1 so the last partial tile
                     // doesn't run past the picture; x is then scaled by the negated picture
                     // aspect.
                     float clippedLeft = Math.min((col * 2.0F * picture.tileSize / picture.textureWidth) + -1.0F, 1.0F);
-                    float leftBound = left * clippedLeft;
+                    float leftBound = -picture.aspect * clippedLeft;
                     // Indices follow the layout of six vertices with three floats each: 0, 3 and 9
                     // are x of vertices 0, 1 and 3.
                     vertices[0] = leftBound;
@@ -331,9 +306,8 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                     vertices[1] = bottom;
                     vertices[10] = bottom;
                     vertices[16] = bottom;
-                    float right = -picture.aspect;
                     float clippedRight = Math.min((-1.0F + ((col + 1) * 2.0F * picture.tileSize / picture.textureWidth)), 1.0F);
-                    float rightBound = right * clippedRight;
+                    float rightBound = -picture.aspect * clippedRight;
                     vertices[6] = rightBound;
                     vertices[12] = rightBound;
                     vertices[15] = rightBound;
@@ -345,11 +319,10 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                     // start.
                     picture.vertexBuffer.put(vertices);
                     ((Buffer) picture.vertexBuffer).position(0);
-                    String tag = "glBindTexture";
                     // Texture ids are stored row by row, matching the order they were created in
                     // PictureTexture.
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, picture.textureIds[(picture.columns * row) + col]);
-                    GlUtil.checkGlError(tag);
+                    GlUtil.checkGlError("glBindTexture");
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertices.length / 3);
                 }
             }
@@ -441,7 +414,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                 PictureTexture[] textureArray = new PictureTexture[this.pictures.size()];
                 int texCount = 0;
                 for (int index = 0; index < this.pictures.size(); index++) {
-                    String imagePath = (String) this.pictures.get(index);
+                    String imagePath = this.pictures.get(index);
                     PictureTexture texture = null;
                     try {
                         Bitmap bitmap = loadBitmap(imagePath);
@@ -471,23 +444,16 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
                 Log.w("wallpaper-live", "valid num =" + texCount);
                 updateDepth();
                 System.gc();
-                Log.d("c", "loadTexture");
+                Log.d("wallpaper-live", "loadTexture");
                 this.paused = false;
-                RendererListener adManager = this.listener;
-                ImageProvider imageProvider = (ImageProvider) adManager.imageProvider;
+                ImageProvider imageProvider = this.listener.imageProvider;
                 if (imageProvider != null) {
                     Activity activity = (ThreeDPreViewActivity) imageProvider.target;
                     activity.runOnUiThread(new ActivityRunnable(activity, 4));
                 }
-                Wallpaper3DManager wallpaper = (Wallpaper3DManager) adManager.wallpaper;
-                WallpaperRenderer renderer = wallpaper.renderer;
+                WallpaperRenderer renderer = this.listener.wallpaper.renderer;
                 if (renderer != null) {
-                    PreferenceHelper prefHelper = PreferenceHelper.getInstance(wallpaper.context);
-                    // The values read here are discarded; only applySettings has an effect.
-                    prefHelper.preferences.getInt("moving_range", 10);
                     renderer.applySettings();
-                    prefHelper = PreferenceHelper.getInstance(wallpaper.context);
-                    prefHelper.preferences.getInt("moving_speed", 10);
                 }
             }
         }

@@ -19,10 +19,7 @@ import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.common.AutoWallpaperManager;
 import com.taldatec.wallpaper.common.PreferenceHelper;
 import com.taldatec.wallpaper.image4k.StaticWallpaperManager;
-import com.taldatec.wallpaper.image4k.StaticWallpaperService;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
-import com.taldatec.wallpaper.texture3d.Wallpaper3DService;
-import com.taldatec.wallpaper.video.AutoVideoService;
 import com.taldatec.wallpaper.video.WallpaperVideoManager;
 
 import java.util.concurrent.Future;
@@ -53,7 +50,7 @@ public final class SurfaceProvider extends WallpaperService.Engine {
         switch (this.type) {
             case 0:
                 super.onCreate(holder);
-                Application application = ((StaticWallpaperService) service).getApplication();
+                Application application = service.getApplication();
                 StaticWallpaperManager staticManager = new StaticWallpaperManager(application);
                 staticManager.application = application;
                 this.manager = staticManager;
@@ -62,15 +59,15 @@ public final class SurfaceProvider extends WallpaperService.Engine {
                 super.onCreate(holder);
                 // For type 1, the handler field holds the view the 3D manager renders into, not a
                 // WallpaperHandler.
-                handler = new LiveSurfaceView(this, ((Wallpaper3DService) service).getApplicationContext());
-                RenderParam renderParam = PreferenceHelper.getInstance((Wallpaper3DService) service).getRenderParam(); // 加载渲染参数
-                this.manager = new Wallpaper3DManager(((Wallpaper3DService) service).getApplicationContext(), (LiveSurfaceView) this.handler, renderParam, null);
+                handler = new LiveSurfaceView(this, service.getApplicationContext());
+                RenderParam renderParam = PreferenceHelper.getInstance(service).getRenderParam(); // 加载渲染参数
+                this.manager = new Wallpaper3DManager(service.getApplicationContext(), (LiveSurfaceView) this.handler, renderParam, null);
                 break;
             default:
                 super.onCreate(holder);
 
                 // The player is assigned before loadVideo so the first load has a player.
-                this.manager = new WallpaperVideoManager(((AutoVideoService) service).getApplicationContext(), this.isPreview(), false);
+                this.manager = new WallpaperVideoManager(service.getApplicationContext(), this.isPreview(), false);
                 ((WallpaperVideoManager) manager).mediaPlayer = new MediaPlayer(); // 初始化 MediaPlayer
                 ((WallpaperVideoManager) this.manager).loadVideo(((WallpaperVideoManager) this.manager).getMediaPath());
         }
@@ -174,14 +171,14 @@ public final class SurfaceProvider extends WallpaperService.Engine {
             // super. A failure to set the surface is logged and ignored.
             case 2:
                 super.onSurfaceChanged(holder, format, width, height);
-                WallpaperVideoManager manager1 = ((WallpaperVideoManager) this.manager);
+                WallpaperVideoManager videoManager = (WallpaperVideoManager) this.manager;
                 Surface surface = holder.getSurface();
 
-                if (manager1.mediaPlayer != null) {
+                if (videoManager.mediaPlayer != null) {
                     try {
                         // 传递 surface 到 MediaPlayer
-                        manager1.surface = surface;
-                        manager1.mediaPlayer.setSurface(surface);
+                        videoManager.surface = surface;
+                        videoManager.mediaPlayer.setSurface(surface);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -214,7 +211,7 @@ public final class SurfaceProvider extends WallpaperService.Engine {
                         Log.d("auto_change_wallpaper", "start auto pic");
 
                         ((WallpaperHandler) this.handler).sendMessageDelayed(
-                                Message.obtain(((WallpaperHandler) this.handler), 1001, "StaticWallpaperService"),
+                                Message.obtain((WallpaperHandler) this.handler, 1001, "StaticWallpaperService"),
                                 AutoWallpaperManager.get().getInternal(context) * 60 * 1000);
 
                     }
@@ -230,7 +227,7 @@ public final class SurfaceProvider extends WallpaperService.Engine {
                     if (!((WallpaperHandler) this.handler).hasMessages(1002, "AutoVideoService")) {
                         Log.d("auto_change_wallpaper", "start auto video");
 
-                        ((WallpaperHandler) this.handler).sendMessageDelayed(Message.obtain(((WallpaperHandler) this.handler), 1002, "AutoVideoService"),
+                        ((WallpaperHandler) this.handler).sendMessageDelayed(Message.obtain((WallpaperHandler) this.handler, 1002, "AutoVideoService"),
                                 AutoWallpaperManager.get().getInternal(context2) * 60 * 1000);
 
                     }

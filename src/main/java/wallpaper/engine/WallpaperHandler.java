@@ -4,26 +4,20 @@ import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.common.AutoWallpaperManager;
 import com.taldatec.wallpaper.common.PreferenceHelper;
 import com.taldatec.wallpaper.image4k.StaticWallpaperManager;
-import com.taldatec.wallpaper.image4k.StaticWallpaperService;
-import com.taldatec.wallpaper.video.AutoVideoService;
 import com.taldatec.wallpaper.video.WallpaperVideoManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 
 /**
@@ -60,7 +54,7 @@ public final class WallpaperHandler extends Handler {
                     if ("StaticWallpaperService".equals(message.obj)) {
                         SurfaceProvider engine = (SurfaceProvider) this.target;
                         AutoWallpaperManager autoManager = AutoWallpaperManager.get();
-                        Context context = ((StaticWallpaperService) engine.service).getApplicationContext();
+                        Context context = engine.service.getApplicationContext();
                         // Skips the swap when auto change is off or another wallpaper service, or
                         // no live wallpaper, is active, but still reschedules below.
                         WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
@@ -89,7 +83,7 @@ public final class WallpaperHandler extends Handler {
                     if ("AutoVideoService".equals(message.obj)) {
                         SurfaceProvider engine = (SurfaceProvider) this.target;
                         AutoWallpaperManager autoManager = AutoWallpaperManager.get();
-                        Context context = ((AutoVideoService) engine.service).getApplicationContext();
+                        Context context = engine.service.getApplicationContext();
                         // Same checks as the static branch; scheduleAutoChange below ends the
                         // chain when auto change is off.
                         WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
@@ -98,17 +92,13 @@ public final class WallpaperHandler extends Handler {
                             String autoPath = autoManager.getAutoPath(context, false);
                             if (!TextUtils.isEmpty(autoPath) && new File(autoPath).exists()) {
                                 Log.d("auto_change_wallpaper", "static video path =" + autoPath);
-                                BaseWallpaperManager baseManager = (WallpaperVideoManager) engine.manager;
-                                if (!TextUtils.isEmpty(autoPath)) {
-                                    Context managerContext = baseManager.context;
-                                    PreferenceHelper.getInstance(managerContext)
-                                            .putString("wallpaper_media_path_preview", autoPath);
-                                    // The preview and applied paths both point at the new file
-                                    // before the player reloads.
-                                    PreferenceHelper.getInstance(managerContext)
-                                            .putString("wallpaper_media_path_applied", autoPath);
-                                }
                                 WallpaperVideoManager videoManager = (WallpaperVideoManager) engine.manager;
+                                PreferenceHelper.getInstance(videoManager.context)
+                                        .putString("wallpaper_media_path_preview", autoPath);
+                                // The preview and applied paths both point at the new file
+                                // before the player reloads.
+                                PreferenceHelper.getInstance(videoManager.context)
+                                        .putString("wallpaper_media_path_applied", autoPath);
                                 MediaPlayer mediaPlayer = videoManager.mediaPlayer;
                                 if (mediaPlayer != null) {
                                     // reset returns the player to its idle state before the new
@@ -128,12 +118,10 @@ public final class WallpaperHandler extends Handler {
                 break;
             case 2:
                 switch (message.what) {
-                    case -3:
-                    case -2:
-                    // These are the three DialogInterface button codes: neutral, negative and
-                    // positive. The dialog may already be collected, so the listener can receive
-                    // null.
-                    case -1:
+                    case DialogInterface.BUTTON_NEUTRAL:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    // The dialog may already be collected, so the listener can receive null.
+                    case DialogInterface.BUTTON_POSITIVE:
                         ((DialogInterface.OnClickListener) message.obj)
                                 .onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
                         break;

@@ -44,8 +44,8 @@ class FCMService : FirebaseMessagingService() {
                 if (metaConfig.map == null) {
                     metaConfig.map = HashMap()
                     try {
-                        // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                        val metaData = packageManager.getApplicationInfo(packageName, 128).metaData
+                        // Without GET_META_DATA, metaData is null.
+                        val metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
                         if (metaData != null) {
                             for (key in metaData.keySet()) {
                                 if (key.startsWith("push.remote.")) {
@@ -54,19 +54,13 @@ class FCMService : FirebaseMessagingService() {
                                         // Strips the 12-character "push.remote." prefix, so
                                         // "push.remote.parser.gcm" is stored under "parser.gcm".
                                         metaConfig.map?.put(key.substring(12), name)
-                                        val logTxt = "parse meta key = " + key.substring(12) + ", name = " + name
-                                        if (!TextUtils.isEmpty(logTxt)) {
-                                            Log.d("remote-push", logTxt)
-                                        }
+                                        Log.d("remote-push", "parse meta key = " + key.substring(12) + ", name = " + name)
                                     }
                                 }
                             }
                         }
                     } catch (ex: PackageManager.NameNotFoundException) {
-                        val logTxt = "parse meta data failed ex = " + ex.message
-                        if (!TextUtils.isEmpty(logTxt)) {
-                            Log.e("remote-push", logTxt)
-                        }
+                        Log.e("remote-push", "parse meta data failed ex = " + ex.message)
                     }
                 }
 
@@ -105,25 +99,17 @@ class FCMService : FirebaseMessagingService() {
                 topics.addAll(list)
             }
 
-            val channel: PushChannel? = PushChannel()
-
             if (PushManager.channels.map == null) {
                 PushManager.channels.map = HashMap()
             }
 
-            if (PushManager.channels.map != null) {
-                PushManager.channels.map?.put("gcm", channel)
-            }
-
-            val defParser: MessageParser? = MessageParser()
+            PushManager.channels.map?.put("gcm", PushChannel())
 
             if (PushManager.defaultParsers.map == null) {
                 PushManager.defaultParsers.map = HashMap()
             }
 
-            if (PushManager.defaultParsers.map != null) {
-                PushManager.defaultParsers.map?.put("gcm", defParser)
-            }
+            PushManager.defaultParsers.map?.put("gcm", MessageParser())
 
         }
     }
@@ -153,10 +139,7 @@ class FCMService : FirebaseMessagingService() {
 
             if (TextUtils.isEmpty(factory)) {
                 parser = PushManager.defaultParsers.map?.get("gcm") as MessageParser?
-                val logTxt = "no config parse, user def parse! is def null " + (parser == null)
-                if (!TextUtils.isEmpty(logTxt)) {
-                    Log.d("remote-push", logTxt)
-                }
+                Log.d("remote-push", "no config parse, user def parse! is def null " + (parser == null))
             } else {
                 try {
                     // The class needs a public no-argument constructor; any failure, or a class
@@ -164,10 +147,7 @@ class FCMService : FirebaseMessagingService() {
                     val instance = Class.forName(factory!!).newInstance()
                     parser = instance as? MessageParser
                 } catch (ex: Throwable) {
-                    val logTxt = "message parse ex = " + ex.message
-                    if (!TextUtils.isEmpty(logTxt)) {
-                        Log.d("remote-push", logTxt)
-                    }
+                    Log.d("remote-push", "message parse ex = " + ex.message)
                 }
             }
 
@@ -179,8 +159,8 @@ class FCMService : FirebaseMessagingService() {
                 PushManager.parsers?.put("gcm", parser)
             }
         }
-        val parser2 = PushManager.parsers?.get("gcm") as MessageParser?
-        if (parser2 != null) {
+        val gcmParser = PushManager.parsers?.get("gcm") as MessageParser?
+        if (gcmParser != null) {
             PushManager.log("gcm", "ok")
             msg = AppHelper(24)
 
@@ -208,7 +188,7 @@ class FCMService : FirebaseMessagingService() {
             PushManager.log("gcm", "handling message!")
 
         } else {
-            PushManager.log("gcm", if (parser2 == null) "no message parser" else "message is ex!")
+            PushManager.log("gcm", if (gcmParser == null) "no message parser" else "message is ex!")
         }
     }
 

@@ -3,6 +3,7 @@ package com.taldatec.wallpaper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
@@ -31,10 +32,9 @@ public abstract class BaseWallpaperManager implements LifecycleObserver {
         try {
             Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
 
-            // Flag 128 is PackageManager.GET_META_DATA. When more than one activity handles the
-            // change intent, the stock live wallpaper picker is named explicitly so no chooser
-            // appears.
-            if (context.getPackageManager().queryIntentActivities(intent, 128).size() > 1) {
+            // When more than one activity handles the change intent, the stock live wallpaper
+            // picker is named explicitly so no chooser appears.
+            if (context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA).size() > 1) {
                 intent.setClassName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
             }
 
@@ -45,7 +45,7 @@ public abstract class BaseWallpaperManager implements LifecycleObserver {
                             serviceClass
                     )
             ).addFlags(
-                    268435456
+                    Intent.FLAG_ACTIVITY_NEW_TASK
             );
             context.startActivity(
                     intent

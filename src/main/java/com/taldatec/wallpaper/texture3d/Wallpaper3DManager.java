@@ -50,7 +50,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
         sensorListener.registered = false;
         sensorListener.manager = this;
         if (context == null) {
-            Log.e("ad-request", "RotationSensor: context is null");
+            Log.e("wallpaper-live", "RotationSensor: context is null");
         } else {
             sensorListener.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             sensorListener.sensor = sensorListener.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -153,7 +153,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
             }
             // Cancels any earlier task first so only one frame task runs, at about 60 per second
             // (every 16 ms).
-            renderer.scheduledTask = renderer.executor.scheduleAtFixedRate(renderer.handler, 0L, 16L, TimeUnit.MILLISECONDS);
+            renderer.scheduledTask = renderer.executor.scheduleAtFixedRate(renderer.refreshTask, 0L, 16L, TimeUnit.MILLISECONDS);
         }
     }
 
