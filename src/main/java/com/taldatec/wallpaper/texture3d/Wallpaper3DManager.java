@@ -1,5 +1,7 @@
 package com.taldatec.wallpaper.texture3d;
 
+import com.norvenor.live.wallpapers.R;
+
 import util.AnimatorModes;
 
 import render.RenderParam;
@@ -57,7 +59,7 @@ public class Wallpaper3DManager extends BaseWallpaperManager implements SharedPr
             if (sensorListener.sensor == null) {
                 // A missing rotation sensor only shows a notice; startSensing then skips
                 // registration.
-                Toast.makeText(context, 2131821053, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.no_rotation_sensor, Toast.LENGTH_LONG).show();
             }
         }
         rotationSensor = sensorListener;
