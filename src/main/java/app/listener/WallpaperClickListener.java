@@ -5,5 +5,5 @@ package app.listener;
  * screen, and the item.
  */
 public interface WallpaperClickListener {
-    void onItemClick(int position, int extra, Object item);
+    void onItemClick(int position, int previewPosition, Object item);
 }

@@ -1,6 +1,9 @@
 package ui.grid;
 
+import com.norvenor.live.wallpapers.R;
+
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,29 +63,29 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
             LoadMoreViewHolder viewHolder = (LoadMoreViewHolder) holder;
             // When the footer is hidden, it stays in the item count but is drawn as GONE.
             if (viewHolder.adapter.loadMoreView.footerVisible) {
-                viewHolder.itemView.setVisibility(0);
+                viewHolder.itemView.setVisibility(View.VISIBLE);
                 // No-more-data takes priority over the failed state: only the retry view is shown,
                 // even when loadFailed is true.
                 if (viewHolder.adapter.loadMoreView.noMoreData) {
-                    viewHolder.retryView.setVisibility(0);
-                    viewHolder.imageView.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(8);
-                    viewHolder.textView.setVisibility(8);
+                    viewHolder.retryView.setVisibility(View.VISIBLE);
+                    viewHolder.imageView.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.textView.setVisibility(View.GONE);
                 } else if (viewHolder.adapter.loadMoreView.loadFailed) {
-                    viewHolder.retryView.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(8);
-                    viewHolder.imageView.setVisibility(0);
-                    viewHolder.textView.setVisibility(0);
-                    viewHolder.textView.setText(2131820892);
+                    viewHolder.retryView.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.imageView.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setText(R.string.load_more_failed);
                 } else {
-                    viewHolder.retryView.setVisibility(8);
-                    viewHolder.imageView.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(0);
-                    viewHolder.textView.setVisibility(0);
-                    viewHolder.textView.setText(2131820885);
+                    viewHolder.retryView.setVisibility(View.GONE);
+                    viewHolder.imageView.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setText(R.string.loading);
                 }
             } else {
-                viewHolder.itemView.setVisibility(8);
+                viewHolder.itemView.setVisibility(View.GONE);
             }
         }
     }
@@ -97,7 +100,7 @@ public final class LoadMoreAdapter extends RecyclerView.Adapter {
         if (i != 1002) {
             return this.wrappedAdapter.onCreateViewHolder(viewGroup, i);
         }
-        return new LoadMoreViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(2131493111, viewGroup, false));
+        return new LoadMoreViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_load_more, viewGroup, false));
     }
 
     // Special items take the full span in a staggered layout

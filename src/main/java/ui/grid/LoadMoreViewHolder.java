@@ -1,5 +1,7 @@
 package ui.grid;
 
+import com.norvenor.live.wallpapers.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -19,12 +21,11 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder implements
     public LoadMoreViewHolder(LoadMoreAdapter loadMoreAdapter, View view) {
         super(view);
         this.adapter = loadMoreAdapter;
-        // These are raw resource ids for the footer layout's children. A layout without them
-        // leaves the fields null.
-        this.progressBar = (ProgressBar) view.findViewById(2131297287);
-        this.imageView = (ImageView) view.findViewById(2131296957);
-        this.textView = (TextView) view.findViewById(2131297467);
-        this.retryView = view.findViewById(2131297449);
+        // The footer layout's children; a layout without them leaves the fields null.
+        this.progressBar = (ProgressBar) view.findViewById(R.id.load_more_progress);
+        this.imageView = (ImageView) view.findViewById(R.id.load_more_image);
+        this.textView = (TextView) view.findViewById(R.id.load_more_text);
+        this.retryView = view.findViewById(R.id.load_more_end);
         view.setOnClickListener(this);
     }
 
@@ -39,9 +40,9 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder implements
             // The loading state is set before the listener is called, so a synchronous callback
             // sees the loading flag already set.
             loadMoreRecyclerView.loading = true;
-            this.textView.setText(2131820885);
-            this.progressBar.setVisibility(0);
-            this.imageView.setVisibility(8);
+            this.textView.setText(R.string.loading);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.imageView.setVisibility(View.GONE);
             this.adapter.loadMoreView.loadMoreListener.onLoadMore();
         }
     }

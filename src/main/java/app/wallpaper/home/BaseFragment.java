@@ -27,8 +27,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final void logEvent(String category, String action) {
-        // The instance call is made before the static logging call.
-        AppHelper.getInstance();
         AppHelper.logEventWithCategory(category, action);
     }
 }

@@ -1,5 +1,7 @@
 package app.wallpaper.home;
 
+import com.norvenor.live.wallpapers.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -56,7 +58,6 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public final void onLoadMore() {
-        AppHelper.getInstance();
         AppHelper.logSimpleEvent("clock_slide_num");
         requestClocks();
     }
@@ -79,9 +80,7 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         if (getContext() == null) {
             return;
         }
-        AppHelper.getInstance();
         AppHelper.logSimpleEvent("all_request_times");
-        AppHelper.getInstance();
         AppHelper.logSimpleEvent("request_clock");
         HashMap hashMap = new HashMap();
         hashMap.put("packageName", getContext().getPackageName());
@@ -103,18 +102,18 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         if (arguments != null) {
             this.isVip = arguments.getBoolean("is_vip_user");
         }
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        this.refreshLayout = (SwipeRefreshLayout) findViewSafe(2131297302);
-        this.refreshLayout.setColorSchemeResources(2131099836);
+        this.refreshLayout = findViewSafe(R.id.clock_refresh_layout);
+        this.refreshLayout.setColorSchemeResources(R.color.refresh_color);
         this.refreshLayout.setOnRefreshListener(this);
         // Refresh stays off until the first page arrives; ResponseCallback turns it on.
         this.refreshLayout.setEnabled(false);
-        this.contentLayout = (LinearLayout) findViewSafe(2131296986);
-        this.offlineLayout = (LinearLayout) findViewSafe(2131296985);
-        findViewSafe(2131297459).setOnClickListener(this);
-        this.recyclerView = (LoadMoreRecyclerView) findViewSafe(2131297318);
+        this.contentLayout = findViewSafe(R.id.page_loading);
+        this.offlineLayout = findViewSafe(R.id.offline_layout);
+        findViewSafe(R.id.retry_button).setOnClickListener(this);
+        this.recyclerView = findViewSafe(R.id.clock_list);
         this.recyclerView.addOnScrollListener(new PagingScrollListener(this, 0));
         Context context = getContext();
         // The last argument is true for users who are not VIP.
@@ -122,7 +121,6 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         this.adapter.context = context;
         this.adapter.clickListener = new ImageProvider(this, 2);
         this.recyclerView.setHasFixedSize(true);
-        getContext();
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setOnLoadMoreListener(this);
@@ -130,20 +128,20 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
         // A copy, so later changes do not alter the stored set.
         this.unlockIds = new HashSet(unLockIds);
         if (!AppUtils.isNetworkConnected(getContext())) {
-            this.contentLayout.setVisibility(8);
-            this.offlineLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.offlineLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.contentLayout.setVisibility(0);
-        this.offlineLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.offlineLayout.setVisibility(View.GONE);
         requestClocks();
     }
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == 2131297459) {
-            this.contentLayout.setVisibility(0);
-            this.offlineLayout.setVisibility(8);
+        if (v.getId() == R.id.retry_button) {
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.offlineLayout.setVisibility(View.GONE);
             // As on the home page, a retry here also reloads, from page 0.
             onRefresh();
         }
@@ -151,10 +149,10 @@ public class ClockFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
-            return inflater.inflate(2131493092, container, false);
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return inflater.inflate(R.layout.fragment_no_sd, container, false);
         }
-        return inflater.inflate(2131493089, container, false);
+        return inflater.inflate(R.layout.fragment_clock, container, false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.wallpaper.home;
 
 import android.util.Log;
+import android.view.View;
 
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
@@ -21,10 +22,10 @@ public final class DrawerLabelCallback extends CommonCallback {
     @Override
     public final void onFailure(Throwable throwable, boolean isNetworkError) {
         // Any failure, including a non-zero ret, shows the offline layout in place of the content.
-        Log.d("d", "onFailure: drawer layout label");
+        Log.d("DrawerLabelCallback", "onFailure: drawer layout label");
         HomeFragment fragment = this.fragment;
-        fragment.contentLayout.setVisibility(8);
-        fragment.offlineLayout.setVisibility(0);
+        fragment.contentLayout.setVisibility(View.GONE);
+        fragment.offlineLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -35,8 +36,8 @@ public final class DrawerLabelCallback extends CommonCallback {
         HomeFragment fragment = this.fragment;
         // Both layouts are hidden before the ret check, so onFailure then turns the offline one
         // back on.
-        fragment.contentLayout.setVisibility(8);
-        fragment.offlineLayout.setVisibility(8);
+        fragment.contentLayout.setVisibility(View.GONE);
+        fragment.offlineLayout.setVisibility(View.GONE);
         if (drawerLabelBean.getRet() != 0) {
             onFailure(new Throwable(), false);
             return;
@@ -44,9 +45,9 @@ public final class DrawerLabelCallback extends CommonCallback {
         List<DrawerLabelBean.DataBean> data3d = drawerLabelBean.getData("3d");
         // A header is hidden when its list is missing or empty.
         if (data3d == null || data3d.size() == 0) {
-            fragment.tag3D.setVisibility(8);
+            fragment.tag3D.setVisibility(View.GONE);
         } else {
-            fragment.tag3D.setVisibility(0);
+            fragment.tag3D.setVisibility(View.VISIBLE);
         }
         // A null list is replaced with an empty one so the adapter is never handed null.
         if (data3d == null) {
@@ -57,9 +58,9 @@ public final class DrawerLabelCallback extends CommonCallback {
         fragment.adapter3D.setData(emptyList);
         List<DrawerLabelBean.DataBean> lightingData = drawerLabelBean.getData("lighting");
         if (lightingData == null || lightingData.size() == 0) {
-            fragment.tagLighting.setVisibility(8);
+            fragment.tagLighting.setVisibility(View.GONE);
         } else {
-            fragment.tagLighting.setVisibility(0);
+            fragment.tagLighting.setVisibility(View.VISIBLE);
         }
         if (lightingData == null) {
             lightingList = Collections.emptyList();
@@ -69,9 +70,9 @@ public final class DrawerLabelCallback extends CommonCallback {
         fragment.adapterLighting.setData(lightingList);
         List<DrawerLabelBean.DataBean> data4K = drawerLabelBean.getData("4k");
         if (data4K == null || data4K.size() == 0) {
-            fragment.tag4k.setVisibility(8);
+            fragment.tag4k.setVisibility(View.GONE);
         } else {
-            fragment.tag4k.setVisibility(0);
+            fragment.tag4k.setVisibility(View.VISIBLE);
         }
         if (data4K == null) {
             data4K = Collections.emptyList();

@@ -24,27 +24,22 @@ public final class FourKClickListener implements WallpaperClickListener, Observe
     }
 
     @Override
-    public final void onItemClick(int i, int i2, Object obj) {
+    public final void onItemClick(int position, int previewPosition, Object item) {
         FourKFragment fourKFragment = this.fragment;
-        FourKWallpaperItem.DataBean dataBean = (FourKWallpaperItem.DataBean) obj;
-        fourKFragment.clickedPosition = i;
+        FourKWallpaperItem.DataBean dataBean = (FourKWallpaperItem.DataBean) item;
+        fourKFragment.clickedPosition = position;
         // Per-title thumbnail events are logged only for positions up to 100, which caps how many
         // distinct event names this can create.
-        if (i2 <= 100) {
-            AppHelper.getInstance().getClass();
+        if (previewPosition <= 100) {
             AppHelper.logSimpleEvent("wallpaper_4k_thumbnail_click_" + dataBean.getTitle());
         }
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("click_4k_img");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("all_click_img");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("click_img_4k");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("click_4k_img_" + dataBean.getId());
         fourKFragment.logEvent("click_img", "k4");
         fourKFragment.logEvent("click_img_all", "k4");
-        FourKPreViewActivity.start(fourKFragment, i2, dataBean, 3);
+        FourKPreViewActivity.start(fourKFragment, previewPosition, dataBean, 3);
         // Set after launching the preview so onResume rechecks the clicked item's lock state when
         // the user returns.
         fourKFragment.needRefresh = true;
@@ -54,7 +49,6 @@ public final class FourKClickListener implements WallpaperClickListener, Observe
     @Override
     public final void onChanged(Object obj) {
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
-        this.fragment.getClass();
         // Labels for other wallpaper types are ignored, because every fragment observing the
         // shared label receives each selection.
         if (!dataBean.getW_type().equals("4k")) {

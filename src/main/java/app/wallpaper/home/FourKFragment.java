@@ -62,8 +62,6 @@ public class FourKFragment
     // On a failed first page, optionally shows the cached list instead of the error view
     public static void handleLoadError(FourKFragment fourKFragment, boolean canFallbackToCache) {
         List pageFromCache = null;
-        fourKFragment.getClass();
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("reload_fail_page_show_net_ok");
         // page counts pages already shown, so 0 means nothing has been displayed yet.
         if (fourKFragment.page != 0) {
@@ -92,7 +90,6 @@ public class FourKFragment
 
     // Merges the fetched beans into the stored 4K list
     public static void saveBeans(FourKFragment fourKFragment, List<FourKWallpaperItem.DataBean> list) {
-        fourKFragment.getClass();
         List<FourKWallpaperItem.DataBean> listBeans = SPManager.getInstance().get4KBean();
         if (CollectionUtils.isEmpty(listBeans)) {
             return;
@@ -186,7 +183,6 @@ public class FourKFragment
         recyclerView.finishLoadMore(list.size());
         if (list.size() > 0) {
             page++;
-            AppHelper.getInstance().getClass();
             AppHelper.logSimpleEvent("show_4k_page_" + page);
         }
     }
@@ -195,9 +191,7 @@ public class FourKFragment
         if (getContext() == null) {
             return;
         }
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("all_request_times");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("request_4k");
         // Requests always ask for page + 1, so the server's pages start at 1 while page counts
         // from 0.
@@ -226,17 +220,16 @@ public class FourKFragment
         }
         // These views exist only in the layout inflated when storage is mounted, and the other
         // lifecycle methods assume they were set up here.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewSafe(R.id.swipe_layout);
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            refreshLayout = findViewSafe(R.id.swipe_layout);
             SwipeRefreshLayout layout = refreshLayout;
             layout.setColorSchemeResources(R.color.global_deep_dark_color);
             layout.setOnRefreshListener(this);
             layout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewSafe(R.id.lmRecyclerView);
-            loadingView = (LinearLayout) findViewSafe(R.id.loading_layout);
-            errorView = (LinearLayout) findViewSafe(R.id.error_layout);
+            recyclerView = findViewSafe(R.id.lmRecyclerView);
+            loadingView = findViewSafe(R.id.loading_layout);
+            errorView = findViewSafe(R.id.error_layout);
             findViewSafe(R.id.retry_btn).setOnClickListener(this);
-            AppHelper.getInstance().getClass();
             AppHelper.logSimpleEvent("wallpaper_4k_page_show_retry");
             Context context = getContext();
             adapter = new WallpaperAdapter2(context, !isVip);
@@ -245,7 +238,6 @@ public class FourKFragment
             recyclerView.addItemDecoration(new GridSpacingDecoration(AppUtils.dpToPx(MyApp.instance, 8.0f)));
             recyclerView.setHasFixedSize(true);
             LoadMoreRecyclerView loadMoreRecyclerView = recyclerView;
-            getContext();
             loadMoreRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(adapter);
             recyclerView.setOnLoadMoreListener(this);
@@ -284,13 +276,13 @@ public class FourKFragment
         super.onCreate(savedInstanceState);
         // The view model is scoped to the activity, so every tab sharing it observes the same
         // selected label.
-        FourKViewModel viewModel = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
+        FourKViewModel viewModel = ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
         viewModel.getSelectedLabel().observe(this, new FourKClickListener(this));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return inflater.inflate(R.layout.fragment_4k, container, false);
         } else {
             return inflater.inflate(R.layout.fragment_no_sd_card, container, false);
@@ -339,18 +331,5 @@ public class FourKFragment
         }
         errorView.setVisibility(hasNetwork ? View.GONE : View.VISIBLE);
         refreshLayout.setVisibility(hasNetwork ? View.VISIBLE : View.GONE);
-        if (adapter != null) {
-            if (SPManager.isHotEnter) {
-              adapter.getClass();
-            }
-        }
-    }
-
-    @Override
-    public final void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && adapter != null) {
-            adapter.getClass();
-        }
     }
 }

@@ -24,7 +24,6 @@ public final class FourKSameCallback extends ListCallback {
         // A null list is treated as a failure, while an empty list still goes to showItems, which
         // marks the list as fully loaded.
         if (list != null) {
-            fourKFragment.getClass();
             ArrayList<FourKWallpaperItem.DataBean> arrayList = new ArrayList<>();
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -44,13 +43,12 @@ public final class FourKSameCallback extends ListCallback {
             this.fragment.showItems(arrayList);
             return;
         }
-        new Throwable();
         // Passing false means a same-type failure never falls back to the stored 4K list.
         FourKFragment.handleLoadError(fourKFragment, false);
     }
 
     @Override // com.norvenor.live.wallpapers.network.ListCallback
-    public final void onFailure(Throwable th, boolean z) {
+    public final void onFailure(Throwable throwable, boolean isNetworkError) {
         FourKFragment.handleLoadError(this.fragment, false);
     }
 }

@@ -1,5 +1,7 @@
 package app.wallpaper.home;
 
+import com.norvenor.live.wallpapers.R;
+
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.network.SameTypeRequest;
 
 import adapter.WallpaperAdapter;
@@ -42,9 +43,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public FourKViewModel viewModel;
 
     public final void setupRecyclerView(RecyclerView recyclerView, WallpaperAdapter adapter) {
-        getContext();
-        // Orientation 0 makes each row scroll horizontally.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         // This replaces the image provider already set on the adapter in onActivityCreated.
         adapter.imageProvider = new ImageProvider(this, 1);
@@ -67,25 +66,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The flag is read but its value is dropped on this screen.
             arguments.getBoolean("is_vip_user");
         }
-        AppHelper.getInstance();
         AppHelper.logSimpleEvent("homepage_show");
-        boolean mounted = "mounted".equals(Environment.getExternalStorageState());
-        FourDActivity fourDActivity = (FourDActivity) getActivity();
+        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         // Without mounted external storage the other layout is inflated, and none of these views
         // exist, so setup stops here.
         if (!mounted) {
             return;
         }
-        this.list3D = (RecyclerView) findViewSafe(2131297316);
-        this.listLighting = (RecyclerView) findViewSafe(2131297320);
-        this.list4k = (RecyclerView) findViewSafe(2131297317);
-        this.contentLayout = (LinearLayout) findViewSafe(2131296986);
-        this.offlineLayout = (LinearLayout) findViewSafe(2131296985);
-        this.tag3D = (TextView) findViewSafe(2131297426);
-        this.tagLighting = (TextView) findViewSafe(2131297428);
-        this.tag4k = (TextView) findViewSafe(2131297427);
+        this.list3D = findViewSafe(R.id.list_3d);
+        this.listLighting = findViewSafe(R.id.list_lighting);
+        this.list4k = findViewSafe(R.id.list_4k);
+        this.contentLayout = findViewSafe(R.id.page_loading);
+        this.offlineLayout = findViewSafe(R.id.offline_layout);
+        this.tag3D = findViewSafe(R.id.tag_3d);
+        this.tagLighting = findViewSafe(R.id.tag_lighting);
+        this.tag4k = findViewSafe(R.id.tag_4k);
         // The same id is checked in onClick to restore the content layout.
-        findViewSafe(2131297459).setOnClickListener(this);
+        findViewSafe(R.id.retry_button).setOnClickListener(this);
         this.adapter3D = new WallpaperAdapter(getContext());
         this.adapter3D.imageProvider = new ImageProvider(this, 1);
         this.adapterLighting = new WallpaperAdapter(getContext());
@@ -97,21 +94,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         setupRecyclerView(this.list4k, this.adapter4k);
         // Offline at start: show the offline layout and make no request.
         if (!AppUtils.isNetworkConnected(getContext())) {
-            this.contentLayout.setVisibility(8);
-            this.offlineLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.offlineLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.contentLayout.setVisibility(0);
-        this.offlineLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.offlineLayout.setVisibility(View.GONE);
         SameTypeRequest.getAllCategory(getContext(), new DrawerLabelCallback(this));
     }
 
     @Override
     public final void onClick(View v) {
         // A retry shows the loading layout and asks for the categories again.
-        if (v.getId() == 2131297459) {
-            this.contentLayout.setVisibility(0);
-            this.offlineLayout.setVisibility(8);
+        if (v.getId() == R.id.retry_button) {
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.offlineLayout.setVisibility(View.GONE);
             SameTypeRequest.getAllCategory(getContext(), new DrawerLabelCallback(this));
         }
     }
@@ -119,16 +116,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
+        this.viewModel = ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout chosen must match the mounted check in onActivityCreated, which decides
         // whether its views are looked up.
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
-            return inflater.inflate(2131493092, container, false);
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return inflater.inflate(R.layout.fragment_no_sd, container, false);
         }
-        return inflater.inflate(2131493088, container, false);
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 }

@@ -113,7 +113,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
         // skipped.
         if (result.size() > 0) {
             page++;
-            AppHelper.getInstance().logSimpleEvent("show_3d_page_" + page);
+            AppHelper.logSimpleEvent("show_3d_page_" + page);
         }
     }
     public void requestPage() {
@@ -155,7 +155,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
             tabCode = bundle.getInt("code");
         }
 
-        AppHelper.getInstance().logSimpleEvent("homepage_show");
+        AppHelper.logSimpleEvent("homepage_show");
         String state = Environment.getExternalStorageState();
         // The no-SD layout lacks these views, so setup stops before any lookup.
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
@@ -165,7 +165,7 @@ public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.On
         refreshLayout.setColorSchemeResources(R.color.pinkIcon);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnabled(false);
-        recyclerView = findViewSafe(2131297316);
+        recyclerView = findViewSafe(R.id.list_3d);
         loadingView = findViewSafe(R.id.loading_view);
         emptyView = findViewSafe(R.id.empty_view);
         bannerView = findViewSafe(R.id.mediation_banner);

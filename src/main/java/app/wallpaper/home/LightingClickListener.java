@@ -24,21 +24,17 @@ public final class LightingClickListener implements Observer, WallpaperClickList
     }
 
     @Override
-    public final void onItemClick(int i, int i2, Object obj) {
+    public final void onItemClick(int position, int previewPosition, Object item) {
         LightingFragment lightingFragment = this.fragment;
-        LightingWallpaperItem.DataBean dataBean = (LightingWallpaperItem.DataBean) obj;
-        lightingFragment.clickedPosition = i;
-        AppHelper.getInstance().getClass();
+        LightingWallpaperItem.DataBean dataBean = (LightingWallpaperItem.DataBean) item;
+        lightingFragment.clickedPosition = position;
         AppHelper.logSimpleEvent("click_lighting_img");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("all_click_img");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("click_img_live");
-        AppHelper.getInstance().getClass();
         AppHelper.logSimpleEvent("click_lighting_img_" + dataBean.getId());
         lightingFragment.logEvent("click_img", "live");
         lightingFragment.logEvent("click_img_all", "live");
-        LightingPreViewActivity.start(lightingFragment, i2, dataBean, 2);
+        LightingPreViewActivity.start(lightingFragment, previewPosition, dataBean, 2);
         // Set after launching the preview so the fragment can refresh state when the user returns.
         lightingFragment.reloadOnResume = true;
     }
@@ -47,7 +43,6 @@ public final class LightingClickListener implements Observer, WallpaperClickList
     @Override
     public final void onChanged(Object obj) {
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
-        this.fragment.getClass();
         // Labels for other wallpaper types are ignored, because every fragment observing the
         // shared label receives each selection.
         if (!dataBean.getW_type().equals("lighting")) {

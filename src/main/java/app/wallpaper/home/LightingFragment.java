@@ -156,7 +156,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
 
         if (result.size() > 0) {
             page++;
-            AppHelper.getInstance().logSimpleEvent("show_lighting_page_" + page);
+            AppHelper.logSimpleEvent("show_lighting_page_" + page);
         }
     }
 
@@ -165,8 +165,8 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
         // dropped.
         if (getContext() == null) return;
 
-        AppHelper.getInstance().logSimpleEvent("all_request_times");
-        AppHelper.getInstance().logSimpleEvent("request_live");
+        AppHelper.logSimpleEvent("all_request_times");
+        AppHelper.logSimpleEvent("request_live");
         // Same-type mode uses its own request and callback; the server pages are 1-based, hence
         // page + 1.
         if (sameTypeRequest) {
@@ -191,7 +191,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
      * view. A failed later page only marks load-more as failed.
      */
     public static void handleRequestFailure(LightingFragment fragment, boolean isNetworkConnected) {
-        AppHelper.getInstance().logSimpleEvent("reload_fail_page_show_net_ok");
+        AppHelper.logSimpleEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
             AnalyticsLogger.logEvent("first_open_lighting_request_fail");
             List result = null;
@@ -221,11 +221,11 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
             isVipUser = bundle.getBoolean("is_vip_user");
         }
 
-        AppHelper.getInstance().logSimpleEvent("lighting_wallpaper_page_show");
+        AppHelper.logSimpleEvent("lighting_wallpaper_page_show");
         String state = Environment.getExternalStorageState();
         // Without external storage the no-SD layout is inflated, which has none of these views, so
         // setup must stop here.
-        if (!"mounted".equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return;
         }
         refreshLayout = findViewSafe(R.id.swipe_refresh_layout);
@@ -322,7 +322,7 @@ public class LightingFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String state = Environment.getExternalStorageState();
-        if (!"mounted".equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return inflater.inflate(R.layout.no_sd_card_layout, container, false);
         }
         return inflater.inflate(R.layout.fragment_4k_layout, container, false);

@@ -23,7 +23,6 @@ public final class LightingSameCallback extends ListCallback {
         LightingFragment lightingFragment = this.fragment;
         // A null list is treated as a failure, while an empty list is passed on to showWallpapers.
         if (list != null) {
-            lightingFragment.getClass();
             ArrayList<LightingWallpaperItem.DataBean> arrayList = new ArrayList<>();
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -42,13 +41,12 @@ public final class LightingSameCallback extends ListCallback {
             this.fragment.showWallpapers(arrayList);
             return;
         }
-        new Throwable();
         // Passing false means a same-type failure does not fall back to stored data.
         LightingFragment.handleRequestFailure(lightingFragment, false);
     }
 
     @Override // com.norvenor.live.wallpapers.network.ListCallback
-    public final void onFailure(Throwable th, boolean z) {
+    public final void onFailure(Throwable throwable, boolean isNetworkError) {
         LightingFragment.handleRequestFailure(this.fragment, false);
     }
 }

@@ -20,34 +20,34 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Pages map to 0 category, 1 3D, 2 live, 3 4K, 4 clock.
-        if (i == 1) {
+        if (position == 1) {
             fragment.logEvent("page_show", "d3");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.THREED:");
             InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
-        } else if (i == 2) {
+        } else if (position == 2) {
             fragment.logEvent("page_show", "live");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.LIGHTING:");
             InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
-        } else if (i == 3) {
+        } else if (position == 3) {
             fragment.logEvent("page_show", "k4");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.FOURK:");
             InterstitialAdManager.getInstance().preload();
             AdManager.getInstance().refresh();
-        } else if (i == 0) {
+        } else if (position == 0) {
             fragment.logEvent("page_show", "show_cate");
-        } else if (i == 4) {
+        } else if (position == 4) {
             fragment.logEvent("page_show", "clock");
             Log.d("WallpaperFragment", "onPageSelected: BuildConfig.CLOCK:");
             InterstitialAdManager.getInstance().preload();

@@ -1,5 +1,7 @@
 package app.wallpaper.home;
 
+import android.view.View;
+
 import com.google.android.gms.common.util.CollectionUtils;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.norvenor.live.wallpapers.network.CommonCallback;
@@ -41,8 +43,8 @@ public final class ResponseCallback extends CommonCallback {
                 ClockFragment clockFragment = (ClockFragment) this.fragment;
                 // Stops the refresh spinner so a failed pull-to-refresh does not keep spinning.
                 clockFragment.refreshLayout.setRefreshing(false);
-                clockFragment.contentLayout.setVisibility(8);
-                clockFragment.offlineLayout.setVisibility(0);
+                clockFragment.contentLayout.setVisibility(View.GONE);
+                clockFragment.offlineLayout.setVisibility(View.VISIBLE);
                 return;
             }
             case 1:
@@ -53,12 +55,10 @@ public final class ResponseCallback extends CommonCallback {
                 return;
             case 3: {
                 KindsFragment kindsFragment = (KindsFragment) this.fragment;
-                AppHelper.getInstance();
                 AppHelper.logSimpleEvent("reload_fail_page_show_net_ok");
                 // Page 0 means the first load failed, so the whole screen is affected; on later
                 // pages only the load-more footer shows an error.
                 if (kindsFragment.page == 0) {
-                    AppHelper.getInstance();
                     AppHelper.logSimpleEvent("first_open_3d_request_fail");
                     // This check is on a null collection, so this branch is the one that runs.
                     if (CollectionUtils.isEmpty(null)) {
@@ -66,12 +66,12 @@ public final class ResponseCallback extends CommonCallback {
                         kindsFragment.refreshLayout.setRefreshing(false);
                         // The error layout replaces the loading layout only when loading was
                         // showing.
-                        if (kindsFragment.loadingView.getVisibility() == 0) {
-                            kindsFragment.emptyView.setVisibility(0);
+                        if (kindsFragment.loadingView.getVisibility() == View.VISIBLE) {
+                            kindsFragment.emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            kindsFragment.emptyView.setVisibility(8);
+                            kindsFragment.emptyView.setVisibility(View.GONE);
                         }
-                        kindsFragment.loadingView.setVisibility(8);
+                        kindsFragment.loadingView.setVisibility(View.GONE);
                     } else {
                         kindsFragment.fromCache = true;
                         kindsFragment.showItems(null);
@@ -134,8 +134,8 @@ public final class ResponseCallback extends CommonCallback {
                 // The first page replaces the adapter contents and re-enables refresh and auto
                 // load-more; later pages append.
                 if (clockFragment.page == 0) {
-                    clockFragment.contentLayout.setVisibility(8);
-                    clockFragment.offlineLayout.setVisibility(8);
+                    clockFragment.contentLayout.setVisibility(View.GONE);
+                    clockFragment.offlineLayout.setVisibility(View.GONE);
                     clockFragment.refreshLayout.setEnabled(true);
                     clockFragment.refreshLayout.setRefreshing(false);
                     clockFragment.recyclerView.setAutoLoadMoreEnable(true);

@@ -43,7 +43,6 @@ public final class SameTypeCallback extends ListCallback {
             ThreeDFragment.mergeToCache(fragment, arrayList1);
             fragment.showData(arrayList1);
         } else {
-            new Throwable();
             // isErrorCode is false, so onLoadFailed never falls back to the cached page for this
             // endpoint.
             ThreeDFragment.onLoadFailed(fragment,false);
@@ -52,8 +51,7 @@ public final class SameTypeCallback extends ListCallback {
     }
 
     @Override
-    public final void onFailure(Throwable th, boolean z) {
-        new Throwable();
+    public final void onFailure(Throwable throwable, boolean isNetworkError) {
         ThreeDFragment.onLoadFailed(fragment,false);
     }
 }

@@ -61,17 +61,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppHelper.getInstance().logSimpleEvent("setting_page_show");
+        AppHelper.logSimpleEvent("setting_page_show");
         Bundle bundle = getArguments();
         if(bundle != null){
             bundle.getBoolean("is_vip_user");
         }
         // Views are looked up here rather than in onCreateView, so every field stays null until
         // the activity has been created.
-        seekBar= (SeekBar) findViewSafe(R.id.sb_parallax);
-        versionText = (TextView) findViewSafe(R.id.version);
-        linkText= (TextView) findViewSafe(R.id.tv_link);
-        bannerLayout = (FrameLayout) findViewSafe(R.id.ll_banner_container);
+        seekBar= findViewSafe(R.id.sb_parallax);
+        versionText = findViewSafe(R.id.version);
+        linkText= findViewSafe(R.id.tv_link);
+        bannerLayout = findViewSafe(R.id.ll_banner_container);
 
         bannerLayout.setOnClickListener(this);
         // The banner container always starts hidden; nothing in this method makes it visible
@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (GrayStatus.isAdOn() && GrayStatus.native_ad) {
-            NativeNoControllView NativeNoControllView1= (NativeNoControllView) findViewSafe(R.id.oj);
+            NativeNoControllView NativeNoControllView1= findViewSafe(R.id.oj);
             // The ad layout is inflated with no parent, so it is not attached to the view
             // hierarchy here; the ad view's child fields are then filled from that detached root.
             NativeNoControllView1.titleText = (TextView) (NativeNoControllView1.adRoot = (ViewGroup) LayoutInflater.from(NativeNoControllView1.getContext()).inflate(R.layout.native_not_controller, null)).findViewById(R.id.na);
@@ -108,7 +108,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             NativeNoControllView1.choicesLayout = (ContentLayout) NativeNoControllView1.adRoot.findViewById(R.id.dm);
 
 
-            AppHelper.getInstance().logSimpleEvent("AD_Native_Trigger");
+            AppHelper.logSimpleEvent("AD_Native_Trigger");
             // The request is built from two AdUnit entries grouped into one source group and
             // passed to the Presenter.
             AdRequestOptions options = new AdRequestOptions(20, false);

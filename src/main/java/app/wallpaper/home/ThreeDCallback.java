@@ -52,21 +52,21 @@ public final class ThreeDCallback implements Observer, WallpaperClickListener {
     }
 
     @Override
-    public void onItemClick(int i, int i2, Object obj) {
-        ThreeDWallpaperItem.DataBean dataBeanVar=(ThreeDWallpaperItem.DataBean)obj;
+    public void onItemClick(int position, int previewPosition, Object item) {
+        ThreeDWallpaperItem.DataBean dataBean=(ThreeDWallpaperItem.DataBean)item;
         // The position is saved so onResume can re-check this item's lock state after the preview
         // returns.
-        fragment.pendingPosition = i;
-        // The per-title event is logged only when i2 is 100 or less.
-        if (i2 <= 100) {
-            AppHelper.getInstance().logSimpleEvent("wallpaper_thumbnail_click_"+dataBeanVar.getTitle());
+        fragment.pendingPosition = position;
+        // The per-title event is logged only when previewPosition is 100 or less.
+        if (previewPosition <= 100) {
+            AppHelper.logSimpleEvent("wallpaper_thumbnail_click_"+dataBean.getTitle());
         }
-        AppHelper.getInstance().logSimpleEvent("click_3d_img");
-        AppHelper.getInstance().logSimpleEvent("all_click_img");
-        AppHelper.getInstance().logSimpleEvent("click_img_4d");
-        AppHelper.getInstance().logSimpleEvent("click_3d_img_" + dataBeanVar.getId());
+        AppHelper.logSimpleEvent("click_3d_img");
+        AppHelper.logSimpleEvent("all_click_img");
+        AppHelper.logSimpleEvent("click_img_4d");
+        AppHelper.logSimpleEvent("click_3d_img_" + dataBean.getId());
         fragment.logEvent("click_img_all", "d3");
-        ThreeDPreViewActivity.start(fragment, i2, dataBeanVar, 1);
+        ThreeDPreViewActivity.start(fragment, previewPosition, dataBean, 1);
         // Set after start(), so the next onResume refreshes the lock state of the item at
         // pendingPosition.
         fragment.needUnlockRefresh = true;

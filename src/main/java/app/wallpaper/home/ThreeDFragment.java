@@ -99,19 +99,19 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         if(bundle != null){
             isVip = bundle.getBoolean("is_vip_user",false);
         }
-        AppHelper.getInstance().logSimpleEvent("homepage_show");
+        AppHelper.logSimpleEvent("homepage_show");
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        refreshLayout = (SwipeRefreshLayout) findViewSafe(R.id.refresh_3d);
+        refreshLayout = findViewSafe(R.id.refresh_3d);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays disabled until the first load succeeds or fails.
         refreshLayout.setEnabled(false);
-        recyclerView = (LoadMoreRecyclerView) findViewSafe(R.id.other_list_di);
-        loadingLayout = (LinearLayout) findViewSafe(R.id.loading_3d);
-        errorLayout = (LinearLayout) findViewSafe(R.id.load_error);
-        bannerContainer = (FrameLayout) findViewSafe(R.id.ll_banner_container);
+        recyclerView = findViewSafe(R.id.other_list_di);
+        loadingLayout = findViewSafe(R.id.loading_3d);
+        errorLayout = findViewSafe(R.id.load_error);
+        bannerContainer = findViewSafe(R.id.ll_banner_container);
 
         findViewSafe(R.id.tv_retry).setOnClickListener(this);
         findViewSafe(R.id.iv_service).setOnClickListener(this);
@@ -160,20 +160,19 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
      * place, a new one is appended. Nothing is saved when either list is empty, so an empty cache
      * is never seeded here.
      */
-    public static void mergeToCache(ThreeDFragment threedfragment, List list) {
-        SPManager SPMgr = SPManager.getInstance();
-        List<ThreeDWallpaperItem.DataBean> cachedList = SPMgr.get3DBean();
+    public static void mergeToCache(ThreeDFragment fragment, List list) {
+        SPManager spManager = SPManager.getInstance();
+        List<ThreeDWallpaperItem.DataBean> cachedList = spManager.get3DBean();
         if (!CollectionUtils.isEmpty(cachedList) && !CollectionUtils.isEmpty(list)) {
             for (ThreeDWallpaperItem.DataBean bean : (List<ThreeDWallpaperItem.DataBean>) list) {
-                int i4 = cachedList.indexOf(bean);
-                if (i4 > -1) {
-                    cachedList.set(i4, bean);
+                int index = cachedList.indexOf(bean);
+                if (index > -1) {
+                    cachedList.set(index, bean);
                 } else {
                     cachedList.add(bean);
                 }
             }
-            SPManager SPMgr2 = SPManager.getInstance();
-            SPMgr2.put3DBean(cachedList);
+            spManager.put3DBean(cachedList);
         }
     }
 
@@ -181,29 +180,29 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
      * A failure on the first page shows the error view, or cached data when isErrorCode allows it.
      * A failure on a later page only flags the list footer.
      */
-    public static void onLoadFailed(ThreeDFragment threedfragment, boolean isErrorCode) {
-        AppHelper.getInstance().logSimpleEvent("reload_fail_page_show_net_ok");
-        if (threedfragment.page == 0) {
+    public static void onLoadFailed(ThreeDFragment fragment, boolean isErrorCode) {
+        AppHelper.logSimpleEvent("reload_fail_page_show_net_ok");
+        if (fragment.page == 0) {
             AnalyticsLogger.log("first_open_3d_request_fail");
-            List list = isErrorCode ? getCachedPage(threedfragment.page) : null;
+            List list = isErrorCode ? getCachedPage(fragment.page) : null;
             if (CollectionUtils.isEmpty(list)) {
-                threedfragment.refreshLayout.setEnabled(true);
-                threedfragment.refreshLayout.setRefreshing(false);
-                // 0 is View.VISIBLE: the error view appears only if the loading spinner was
-                // showing, so a failed pull-to-refresh over existing content stays silent.
-                if (threedfragment.loadingLayout.getVisibility() == 0) {
-                    threedfragment.errorLayout.setVisibility(View.VISIBLE);
+                fragment.refreshLayout.setEnabled(true);
+                fragment.refreshLayout.setRefreshing(false);
+                // The error view appears only if the loading spinner was showing, so a failed
+                // pull-to-refresh over existing content stays silent.
+                if (fragment.loadingLayout.getVisibility() == View.VISIBLE) {
+                    fragment.errorLayout.setVisibility(View.VISIBLE);
                 } else {
-                    threedfragment.errorLayout.setVisibility(View.GONE);
+                    fragment.errorLayout.setVisibility(View.GONE);
                 }
-                threedfragment.loadingLayout.setVisibility(View.GONE);
+                fragment.loadingLayout.setVisibility(View.GONE);
             } else {
                 // Later pages are then read from the cache by onLoadMore.
-                threedfragment.allLoaded = true;
-                threedfragment.showData(list);
+                fragment.allLoaded = true;
+                fragment.showData(list);
             }
         } else {
-            threedfragment.recyclerView.setLoadError(true);
+            fragment.recyclerView.setLoadError(true);
         }
     }
 
@@ -238,9 +237,8 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The observer is bound to the fragment lifecycle, so label changes are delivered only
         // while the fragment is active.
-        FourKViewModel vm = (FourKViewModel) ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
-        ThreeDCallback callback=new ThreeDCallback(this);
-        vm.getSelectedLabel().observe(this,callback);
+        FourKViewModel vm = ViewModelProviders.of(getActivity()).get(FourKViewModel.class);
+        vm.getSelectedLabel().observe(this, new ThreeDCallback(this));
     }
 
     @Override
@@ -251,11 +249,11 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
                 needUnlockRefresh = false;
                 // Any exception in the lock refresh is swallowed so a stale position cannot crash
                 // onResume.
-                ThreeDWallpaperItem.DataBean dataBeanVar = (ThreeDWallpaperItem.DataBean) adapter.getItem(pendingPosition);
+                ThreeDWallpaperItem.DataBean dataBean = (ThreeDWallpaperItem.DataBean) adapter.getItem(pendingPosition);
                 Set<Integer> unlockId = SPManager.getInstance().getUnLockIds("3d_unlock_ids");
                 unlockedIds = new HashSet<Integer>(unlockId);
-                if (dataBeanVar != null && unlockedIds.contains(dataBeanVar.getId())) {
-                    dataBeanVar.setLock(false);
+                if (dataBean != null && unlockedIds.contains(dataBean.getId())) {
+                    dataBean.setLock(false);
                     recyclerView.refreshItem(pendingPosition);
                 }
             } catch (Throwable th) {
@@ -263,8 +261,8 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         }
         if (errorLayout == null) return;
         if (loadingLayout == null) return;
-        boolean b = AppUtils.isNetworkAvailable(getContext());
-        if(b){
+        boolean online = AppUtils.isNetworkAvailable(getContext());
+        if(online){
             loadingLayout.setVisibility(View.VISIBLE);
             errorCode = 100001;
             // cachedList holds the last answer, so only a resume before any answer requests.
@@ -279,18 +277,8 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
             AnalyticsLogger.log("reload_fail_page_show_net_no");
         }
         // Offline, the error view replaces the list.
-        errorLayout.setVisibility(b?View.GONE:View.VISIBLE);
-        refreshLayout.setVisibility(b?View.VISIBLE:View.GONE);
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            if (adapter != null) {
-                adapter.getClass();
-            }
-        }
+        errorLayout.setVisibility(online?View.GONE:View.VISIBLE);
+        refreshLayout.setVisibility(online?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -314,20 +302,16 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         if (getContext() == null) {
             return;
         }
-        AppHelper.getInstance().logSimpleEvent("all_request_times");
-        AppHelper.getInstance().logSimpleEvent("request_4d");
+        AppHelper.logSimpleEvent("all_request_times");
+        AppHelper.logSimpleEvent("request_4d");
         if (this.useSameType) {
-            int i2 = this.cateId;
-            Context context = getContext();
-            int i3 = this.page + 1;
-            SameTypeRequest.getRequestSameType(context, i2, i3, new SameTypeCallback(this));
+            SameTypeRequest.getRequestSameType(getContext(), this.cateId, this.page + 1, new SameTypeCallback(this));
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("packageName", getContext().getPackageName());
             hashMap.put("versionCode", AppUtils.getVersionCode(getContext()));
             hashMap.put("pageSize", Integer.toString(PAGE_SIZE));
-            int i4 = this.page + 1;
-            hashMap.put("page", Integer.toString(i4));
+            hashMap.put("page", Integer.toString(this.page + 1));
             hashMap.put("tm", System.currentTimeMillis() + "");
             hashMap.put("sign", SecurityMgr.mdEncryption(getContext(), hashMap));
             RetrofitNetwork.INSTANCE.getRequest().get4DWallpaper(hashMap).enqueue(new ResponseCallback(this, 4));
@@ -339,17 +323,17 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
      * Returns a PAGE_SIZE slice of the cache. For example, page 2 with 45 items returns indices 40
      * to 44; page 3 returns an empty list. The slice is a subList view of the cached list.
      */
-    static public List getCachedPage(int i) {
+    static public List getCachedPage(int page) {
         List<ThreeDWallpaperItem.DataBean> local = SPManager.getInstance().get3DBean();
-        int i3 = i * PAGE_SIZE;
-        if (i3 >= local.size()) {
+        int from = page * PAGE_SIZE;
+        if (from >= local.size()) {
             return Collections.emptyList();
         }
-        int i4 = i3 + PAGE_SIZE;
-        if (i4 > local.size()) {
-            i4 = local.size();
+        int to = from + PAGE_SIZE;
+        if (to > local.size()) {
+            to = local.size();
         }
-        return local.subList(i3, i4);
+        return local.subList(from, to);
     }
 
     public final void showData(List list) {
@@ -387,7 +371,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         recyclerView.onLoadFinished(list.size());
         if (list.size() > 0) {
             page++;
-            AppHelper.getInstance().logSimpleEvent("show_3d_page_" + page);
+            AppHelper.logSimpleEvent("show_3d_page_" + page);
         }
     }
 
