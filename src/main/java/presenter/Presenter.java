@@ -71,7 +71,7 @@ public class Presenter {
     public void onReward() {
         switch (kind) {
             case 11:
-                ((IncentiveAdDialog) target).rewardListener.onUserEarnedReward2();
+                ((IncentiveAdDialog) target).rewardListener.onUserEarnedReward();
                 break;
         }
     }

@@ -24,10 +24,10 @@ public final class DownloadCallback implements DownloadListener {
         this.layer = layer;
     }
 
-    @Override // com.norvenor.live.wallpapers.network.download.DownloadListener
-    public final void onProgress(String str, int i) {
+    @Override
+    public final void onProgress(String url, int progress) {
         // Records this layer's latest progress under its layer key.
-        this.activity.layerIds.append(this.layer, i);
+        this.activity.layerIds.append(this.layer, progress);
         int total = 0;
         for (int index = 0; index < this.activity.layerIds.size(); index++) {
             total += this.activity.layerIds.valueAt(index);
@@ -36,21 +36,20 @@ public final class DownloadCallback implements DownloadListener {
         this.activity.progressBar.setProgress(total / 3);
     }
 
-    @Override // com.norvenor.live.wallpapers.network.download.DownloadListener
-    public final void onSuccess(String str, File file) {
+    @Override
+    public final void onSuccess(String url, File file) {
         Log.d("ThreeDPreViewActivity", "download layer" + this.layer + " success");
-        AppHelper.getInstance().logSimpleEvent("download_3d");
-        AppHelper.getInstance().logSimpleEvent("download_3d_" + this.activity.wallpaper.getId());
+        AppHelper.logSimpleEvent("download_3d");
+        AppHelper.logSimpleEvent("download_3d_" + this.activity.wallpaper.getId());
         // Sets bit layer in loadedMask, so layer 2 adds 4.
         this.activity.loadedMask = (1 << this.layer) | this.activity.loadedMask;
         ThreeDPreViewActivity.onLayerDownloadDone(this.activity);
     }
 
-    @Override // com.norvenor.live.wallpapers.network.download.DownloadListener
-    public final void onFailure(String str, String str2) {
+    @Override
+    public final void onFailure(String url, String reason) {
         Log.d("ThreeDPreViewActivity", "download layer" + this.layer + " fail");
-        ThreeDPreViewActivity threeDPreViewActivity = this.activity;
-        threeDPreViewActivity.failedMask = 1 << this.layer | threeDPreViewActivity.failedMask;
+        this.activity.failedMask = 1 << this.layer | this.activity.failedMask;
         // Success and failure both report completion, so the activity hears once per finished
         // layer either way.
         ThreeDPreViewActivity.onLayerDownloadDone(this.activity);

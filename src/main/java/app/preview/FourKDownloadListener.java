@@ -31,8 +31,8 @@ public final class FourKDownloadListener implements DownloadListener {
 
     @Override
     public final void onSuccess(String url, File file) {
-        AppHelper.getInstance().logSimpleEvent("download_4k");
-        AppHelper.getInstance().logSimpleEvent("download_4k_" + activity.wallpaper.getId());
+        AppHelper.logSimpleEvent("download_4k");
+        AppHelper.logSimpleEvent("download_4k_" + activity.wallpaper.getId());
         // With no local files the loading layout stays as it is and no auto path is added.
         if (!CollectionUtils.isEmpty(activity.localFiles)) {
             activity.previewImage.setImageURI(Uri.parse((String) activity.localFiles.get(0)));

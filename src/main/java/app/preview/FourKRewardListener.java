@@ -20,8 +20,8 @@ public final class FourKRewardListener implements RewardAdListener {
         this.activity = activity;
     }
 
-    @Override // app.reward.RewardAdListener
-    public final void onUserEarnedReward2() {
+    @Override
+    public final void onUserEarnedReward() {
         Log.d("FourKPreViewActivity", "onUserEarnedReward");
         activity.isUnlocked = true;
         // The flag is set even without a wallpaper, so the close handler still hides the ad

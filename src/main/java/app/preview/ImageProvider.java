@@ -32,9 +32,9 @@ public final class ImageProvider
      */
     public final Object target;
 
-    public ImageProvider(Object obj, int kind) {
+    public ImageProvider(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -43,10 +43,8 @@ public final class ImageProvider
         // to 3. Any other type leaves the current page as it is.
         DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
         WallpaperTabFragment wallpaperTabFragment = (WallpaperTabFragment) this.target;
-        wallpaperTabFragment.getClass();
         String w_type = dataBean.getW_type();
         // A null w_type throws NullPointerException here, before the switch.
-        w_type.getClass();
         switch (w_type) {
             case "3d":
                 wallpaperTabFragment.viewPager.setCurrentItem(1);
@@ -62,14 +60,14 @@ public final class ImageProvider
         }
     }
 
-    @Override // app.listener.WallpaperClickListener
-    public void onItemClick(int position, int extra, Object obj) {
+    @Override
+    public void onItemClick(int position, int previewPosition, Object item) {
         // Kind 1 means a HomeFragment target. Every other kind is handled as a ClockFragment
         // click.
         switch (this.kind) {
             case 1:
                 HomeFragment homeFragment = (HomeFragment) this.target;
-                DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) obj;
+                DrawerLabelBean.DataBean dataBean = (DrawerLabelBean.DataBean) item;
                 // The selection is updated before the type check, so labels of unknown type are
                 // still selected but log no event.
                 homeFragment.viewModel.selectedLabel.setValue(dataBean);
@@ -77,7 +75,6 @@ public final class ImageProvider
                 // "cate_4d_anime_girls". A null category name throws here.
                 String cateName = dataBean.getCate_name().toLowerCase().replace(" ", "_");
                 String w_type = dataBean.getW_type();
-                w_type.getClass();
                 char c;
                 switch (w_type) {
                     case "3d":
@@ -97,32 +94,25 @@ public final class ImageProvider
                 }
                 switch (c) {
                     case 0:
-                        AppHelper.getInstance().getClass();
                         AppHelper.logSimpleEvent("cate_4d_" + cateName);
                         return;
                     case 1:
-                        AppHelper.getInstance().getClass();
                         AppHelper.logSimpleEvent("cate_4k_" + cateName);
                         return;
                     case 2:
-                        AppHelper.getInstance().getClass();
                         AppHelper.logSimpleEvent("cate_live_" + cateName);
                         return;
                     default:
                         return;
                 }
             default:
-                ClockWallpaperItem clockWallpaperItem = (ClockWallpaperItem) obj;
+                ClockWallpaperItem clockWallpaperItem = (ClockWallpaperItem) item;
                 ClockFragment clockFragment = (ClockFragment) this.target;
                 // Stores the clicked position before the preview opens.
                 clockFragment.position = position;
-                AppHelper.getInstance().getClass();
                 // Two event names are logged for every clock click.
                 AppHelper.logSimpleEvent("img_clock_click");
-                AppHelper.getInstance().getClass();
                 AppHelper.logSimpleEvent("click_img_clock");
-                clockWallpaperItem.isHasLock();
-                int ignored = ClockPreviewActivity.ZERO;
                 Intent intent = new Intent(clockFragment.getContext(), ClockPreviewActivity.class);
                 intent.putExtra("wallpaper", clockWallpaperItem);
                 // The preview is started for a result with request code 8. needRefresh is set

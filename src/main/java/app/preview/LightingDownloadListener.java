@@ -33,8 +33,8 @@ public final class LightingDownloadListener implements DownloadListener {
 
     @Override
     public final void onSuccess(String url, File file) {
-        AppHelper.getInstance().logSimpleEvent("download_lighting");
-        AppHelper.getInstance().logSimpleEvent("download_lighting_" + activity.wallpaperItem.getId());
+        AppHelper.logSimpleEvent("download_lighting");
+        AppHelper.logSimpleEvent("download_lighting_" + activity.wallpaperItem.getId());
         // The video manager is created and added as a surface callback only once, then reused on
         // later downloads.
         if (activity.wallpaperManager == null) {
@@ -75,6 +75,6 @@ public final class LightingDownloadListener implements DownloadListener {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.errorLayout.setVisibility(View.VISIBLE);
         activity.logEvent("load_fail_all");
-        AppHelper.getInstance().logSimpleEvent("lighting_loading_fail_page_show");
+        AppHelper.logSimpleEvent("lighting_loading_fail_page_show");
     }
 }

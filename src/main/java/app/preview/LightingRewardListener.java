@@ -21,7 +21,7 @@ public final class LightingRewardListener implements RewardAdListener {
     }
 
     @Override
-    public final void onUserEarnedReward2() {
+    public final void onUserEarnedReward() {
         Log.d("LightingPreViewActivity", "onUserEarnedReward");
         activity.unlockedFlag = true;
         // The flag is set even without an item, so the close handler still hides the ad container.

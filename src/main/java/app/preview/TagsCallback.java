@@ -16,11 +16,8 @@ public final class TagsCallback extends CommonCallback {
     @Override
     public final void onResponse(Object response) {
         TagsBean res = (TagsBean) response;
-        // A non-zero ret leaves the stored tags unchanged; the Throwable is created but never
-        // thrown.
-        if (res.getRet() != 0) {
-            new Throwable();
-        } else {
+        // A non-zero ret leaves the stored tags unchanged.
+        if (res.getRet() == 0) {
             List<Data> dataList = res.getData();
             ArrayList<String> nameList = new ArrayList<>();
             ArrayList<Integer> codeList = new ArrayList<>();

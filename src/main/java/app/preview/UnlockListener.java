@@ -17,8 +17,8 @@ public final class UnlockListener implements RewardAdListener {
         this.activity = activity;
     }
 
-    @Override // app.reward.RewardAdListener
-    public final void onUserEarnedReward2() {
+    @Override
+    public final void onUserEarnedReward() {
         Log.d("ThreeDPreViewActivity", "onUserEarnedReward");
         // Set before the null check so the close handler still hides the popup when there is no
         // wallpaper.
@@ -31,7 +31,7 @@ public final class UnlockListener implements RewardAdListener {
         SPManager.getInstance().setUnLockIds("3d_unlock_ids", this.activity.unlockedIds);
     }
 
-    @Override // app.reward.RewardAdListener
+    @Override
     public final void onRewardedAdClosed() {
         Log.d("ThreeDPreViewActivity", "onRewardedAdClosed");
         // Reset after use so a later close without a reward is not treated as unlocked.
@@ -41,8 +41,7 @@ public final class UnlockListener implements RewardAdListener {
                 this.activity.unlockedLayout.setVisibility(View.VISIBLE);
             }
             this.activity.isReady = false;
-        } else if (!GrayStatus.incentive_ad_watching_quit) {
-        } else {
+        } else if (GrayStatus.incentive_ad_watching_quit) {
             try {
                 this.activity.onBackPressed();
             } catch (Throwable ignored) {

@@ -69,7 +69,7 @@ public final class IncentiveAdDialog extends BaseDialog
         if (hasRewardAd) {
             AdManager manager = AdManager.instance();
             BaseActivity activity = this.activity;
-            AppHelper.getInstance().logSimpleEvent("AD_Reward_Trigger");
+            AppHelper.logSimpleEvent("AD_Reward_Trigger");
             ATRewardVideoAd rewardAd = (ATRewardVideoAd) manager.rewardAd;
             // The ad is read again from the manager, so a null here skips the show without an
             // error.
@@ -84,7 +84,7 @@ public final class IncentiveAdDialog extends BaseDialog
             // When adPending is set, a reload is started and the normal click event is not logged.
             if (adPending) {
                 AdManager.instance().reload();
-                AppHelper.getInstance().logSimpleEvent("incentive_ads_page_loading_fail_click");
+                AppHelper.logSimpleEvent("incentive_ads_page_loading_fail_click");
                 return;
             }
         }

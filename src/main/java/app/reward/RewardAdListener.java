@@ -5,7 +5,7 @@ package app.reward;
  */
 public interface RewardAdListener {
 
-    void onUserEarnedReward2();
+    void onUserEarnedReward();
 
     void onRewardedAdClosed();
 }

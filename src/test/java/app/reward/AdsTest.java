@@ -60,7 +60,7 @@ public class AdsTest {
         final List<String> calls = new ArrayList<>();
 
         @Override
-        public void onUserEarnedReward2() {
+        public void onUserEarnedReward() {
             calls.add("reward");
         }
 

@@ -54,7 +54,7 @@ public class CameraPreviewActivity extends BaseAdsActivity implements View.OnCli
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 

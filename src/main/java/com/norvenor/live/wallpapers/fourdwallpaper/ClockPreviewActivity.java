@@ -31,7 +31,6 @@ import livewallpaper.LiveWallpaperEngine;
  * Set stores the item for the clock engine and asks for the clock live wallpaper, returning 101.
  */
 public class ClockPreviewActivity extends BaseActivity implements View.OnClickListener {
-    public static final int ZERO = 0;
 
     public ClockWallpaperItem wallpaper;
     public ImageView clockView;

@@ -184,12 +184,12 @@ public class FourDActivity extends BaseActivity {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			Point point = new Point();
-			Point point2 = new Point();
+			Point realSize = new Point();
 			display.getSize(point);
-			display.getRealSize(point2);
+			display.getRealSize(realSize);
 			// The real size is larger than the usable size when a navigation bar takes space. For
 			// example, 2340 versus 2214 means a visible bar.
-			if (point2.y != point.y) {
+			if (realSize.y != point.y) {
 				View linearLayout = findViewById(R.id.bottom_float_bar);
 				Resources resources = getResources();
 				linearLayout.setPadding(0, 0, 0, resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android")));
@@ -252,7 +252,6 @@ public class FourDActivity extends BaseActivity {
 					break;
 			}
 
-			AppHelper.getInstance();
 			AppHelper.logSimpleEvent("Launch_from_" + this.notificationIndex);
 			// Only preview types 6 to 9 get a per-category launch event; other types log nothing
 			// here.
@@ -275,7 +274,6 @@ public class FourDActivity extends BaseActivity {
 			}
 		}
 
-		AppHelper.getInstance();
 		AppHelper.logSimpleEvent("Notification_State");
 		NotificationChecker notificationChecker = new NotificationChecker(this);
 		if (!notificationChecker.isEnabled()) {

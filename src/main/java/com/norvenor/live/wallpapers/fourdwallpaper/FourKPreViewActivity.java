@@ -180,7 +180,6 @@ public class FourKPreViewActivity extends BaseActivity {
                 logEventWithType("unlock", "k4");
                 logEvent("unlock_all");
 
-                AppHelper.getInstance();
                 AppHelper.logSimpleEvent("all_click_getit");
                 switch (previewType) {
                     case 3:
@@ -207,7 +206,7 @@ public class FourKPreViewActivity extends BaseActivity {
             // Positions of 100 or less come from list entries. Notification launches use 111 and
             // the default is 101, so both are left out of these events.
             if (this.position <= 100) {
-                AppHelper.getInstance().logSimpleEvent("wallpaper_4k_detail_download_" + this.wallpaper.getId());
+                AppHelper.logSimpleEvent("wallpaper_4k_detail_download_" + this.wallpaper.getId());
             }
             // If localFiles is null or empty, tapping set does nothing.
             if (!CollectionUtils.isEmpty(localFiles)) {
@@ -259,7 +258,7 @@ public class FourKPreViewActivity extends BaseActivity {
             // The default of 101 keeps a missing position out of the position-based events.
             this.position = intent.getIntExtra("position", 101);
             if (this.position <= 100) {
-                AppHelper.getInstance().logSimpleEvent("wallpaper_4k_thumbnail_show_" + this.wallpaper.getId());
+                AppHelper.logSimpleEvent("wallpaper_4k_thumbnail_show_" + this.wallpaper.getId());
             }
             this.unlockedIds = new HashSet<>(SPManager.getInstance().getUnLockIds("4k_unlock_ids"));
             loadingLayout.setVisibility(View.VISIBLE);
@@ -269,7 +268,6 @@ public class FourKPreViewActivity extends BaseActivity {
             if (!CollectionUtils.isEmpty(this.localFiles)) {
                 logEventWithType("show_wp", "k4");
                 logEvent("show_wp_all");
-                AppHelper.getInstance();
                 AppHelper.logSimpleEvent("show_4k_detail_" + this.wallpaper.getId());
                 checkStoragePermission();
             }

@@ -1,5 +1,7 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
+import com.norvenor.live.wallpapers.R;
+
 import permissions.PermissionRequester;
 
 import compat.PermissionCompat;
@@ -75,26 +77,26 @@ public class LightingPreViewActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initWindow();
-        setContentView(2131492897);
+        setContentView(R.layout.activity_lighting_preview);
 
-        loadingLayout = findViewById(2131296972);
-        errorLayout = findViewById(2131296971);
-        settingLayout = findViewById(2131296974);
-        progressBar = findViewById(2131297293);
-        adContainer = findViewById(2131296975);
+        loadingLayout = findViewById(R.id.lighting_loading_layout);
+        errorLayout = findViewById(R.id.lighting_error_layout);
+        settingLayout = findViewById(R.id.lighting_set_layout);
+        progressBar = findViewById(R.id.lighting_progress);
+        adContainer = findViewById(R.id.lighting_ad_container);
 
-        View textView = findViewById(2131297478);
-        textView.setOnClickListener(new ClickListener(this, 9));
+        View unlockButton = findViewById(R.id.lighting_unlock);
+        unlockButton.setOnClickListener(new ClickListener(this, 9));
 
-        View textViews = findViewById(2131296943);
-        textViews.setOnClickListener(new ClickListener(this, 9));
+        View backButton = findViewById(R.id.lighting_back);
+        backButton.setOnClickListener(new ClickListener(this, 9));
 
-        View textViewsb = findViewById(2131297459);
-        textViewsb.setOnClickListener(new ClickListener(this, 9));
+        View retryButton = findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(new ClickListener(this, 9));
 
         settingLayout.setOnClickListener(new ClickListener(this, 9));
 
-        surfaceView = findViewById(2131297386);
+        surfaceView = findViewById(R.id.lighting_surface);
 
         Intent intent = getIntent();
         try {
@@ -112,7 +114,7 @@ public class LightingPreViewActivity extends BaseActivity {
             // per-title detail events here or on the setting click.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                AppHelper.getInstance().logSimpleEvent("lighting_wallpaper_detail_show_" + wallpaperItem.getTitle());
+                AppHelper.logSimpleEvent("lighting_wallpaper_detail_show_" + wallpaperItem.getTitle());
             }
 
             // A copy of the stored unlock ids, so adding to this set does not change the
@@ -140,7 +142,7 @@ public class LightingPreViewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(savedPath)) {
                 logParamEvent("show_wp", "live");
                 logEvent("show_wp_all");
-                AppHelper.getInstance().logSimpleEvent("show_lighting_detail_" + wallpaperItem.getId());
+                AppHelper.logSimpleEvent("show_lighting_detail_" + wallpaperItem.getId());
                 ensureStorageAndLoad();
             }
         }
@@ -209,7 +211,7 @@ public class LightingPreViewActivity extends BaseActivity {
             DownloadUtil.getInstance().track(wallpaperItem.getPreview(), false);
             DownloadUtil.getInstance().downloadFile(wallpaperItem.getPreview(), savedPath, new LightingDownloadListener(this));
         } else {
-            Toast.makeText(this, 2131820862, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.network_down, Toast.LENGTH_SHORT).show();
             loadingLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }
@@ -274,19 +276,19 @@ public class LightingPreViewActivity extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296943:
+            case R.id.lighting_back:
                 logParamEvent("unlock_back", "live");
                 logEvent("unlock_back_all");
                 onBackPressed();
                 break;
-            case 2131297459:
+            case R.id.retry_button:
                 ensureStorageAndLoad();
-                AppHelper.getInstance().logSimpleEvent("lighting_loading_fail_page_retry");
+                AppHelper.logSimpleEvent("lighting_loading_fail_page_retry");
                 break;
-            case 2131296974:
+            case R.id.lighting_set_layout:
                 // 设置壁纸 lighting_wallpaper_detail_setting
                 if (position <= 100) {
-                    AppHelper.getInstance().logSimpleEvent("lighting_wallpaper_detail_setting_" + wallpaperItem.getTitle());
+                    AppHelper.logSimpleEvent("lighting_wallpaper_detail_setting_" + wallpaperItem.getTitle());
                 }
                 // The same path is stored as both the preview and the applied media path before
                 // the live wallpaper service starts. A new random "wallpaper" value is then
@@ -315,7 +317,7 @@ public class LightingPreViewActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2131297478:
+            case R.id.lighting_unlock:
                 if (unlockDialog != null) {
                     unlockDialog.showRewardAd();
                     logParamEvent("unlock_only", "live");
@@ -323,7 +325,7 @@ public class LightingPreViewActivity extends BaseActivity {
                     logParamEvent("unlock", "live");
                     logEvent("unlock_all");
                     // analytics
-                    AppHelper.getInstance().logSimpleEvent("all_click_getit");
+                    AppHelper.logSimpleEvent("all_click_getit");
                     // The preview_type values map to analytics categories. Any other value,
                     // including the -1 default, logs no category event.
                     switch (previewType) {

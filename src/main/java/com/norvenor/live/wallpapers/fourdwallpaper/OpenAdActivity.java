@@ -41,9 +41,9 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         super.onCreate(savedInstanceState);
         notificationIndex = getIntent().getIntExtra("notification", -1);
         Log.d("openadactiviy", "notification_index: " + notificationIndex);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_open_ad);
 
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         fromStartActivity = getIntent().getBooleanExtra("from_start_activity", false);
 
         ViewGroup.LayoutParams params = splashContainer.getLayoutParams();

@@ -49,12 +49,12 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
         // notificationIndex is still -1 at this point on every creation, so the launch events are
         // logged every time, before the intent extra is read.
         if (notificationIndex == -1) {
-            AppHelper.getInstance().logSimpleEvent("Launch");
-            AppHelper.getInstance().logSimpleEvent("Launch_Cold");
+            AppHelper.logSimpleEvent("Launch");
+            AppHelper.logSimpleEvent("Launch_Cold");
         }
         notificationIndex = getIntent().getIntExtra("notification", -1);
         if (notificationIndex != -1) {
-            AppHelper.getInstance().logSimpleEvent("Launch_from_Notification");
+            AppHelper.logSimpleEvent("Launch_from_Notification");
         }
         Log.d("StartActivity", "notification_index: " + notificationIndex);
         // If the app has already launched, this skips the splash, version label and ad loading,
@@ -69,9 +69,9 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
             return;
         }
         SPManager.isHotEnter = Boolean.FALSE;
-        setContentView(2131492901);
+        setContentView(R.layout.activity_start);
 
-        AppHelper.getInstance().logSimpleEvent("new_sdk");
+        AppHelper.logSimpleEvent("new_sdk");
         // "launch_new" is logged only once per install, because the flag is cleared right after.
         if (SPManager.getInstance().getBoolean("first_login", true)) {
             logEvent("launch_new");
@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
         //版本号
         TextView versionText = findViewById(R.id.appversion);
         StringBuilder sb = new StringBuilder();
-        sb.append(getResources().getText(2131820773)).append(" V ");
+        sb.append(getResources().getText(R.string.app_name)).append(" V ");
         String appVersion = "";
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -102,7 +102,7 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
             ATSplashAd.entryAdScenario(placementId, "");
 
             splashAd.loadAd();
-            AppHelper.getInstance().logSimpleEvent("is_open_ad_ready");
+            AppHelper.logSimpleEvent("is_open_ad_ready");
         }
 
         String androiId = null;
@@ -144,7 +144,7 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
             if (notificationIndex != -1)
                 intent.putExtra("notification", notificationIndex);
             startActivity(intent);
-            AppHelper.getInstance().logSimpleEvent("AD_Open_Trigger");
+            AppHelper.logSimpleEvent("AD_Open_Trigger");
         }
     }
 

@@ -154,7 +154,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
             // Only read when the parcelable extra was present.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                AppHelper.getInstance().logSimpleEvent("wallpaper_detail_show_" + wallpaper.getTitle());
+                AppHelper.logSimpleEvent("wallpaper_detail_show_" + wallpaper.getTitle());
             }
             unlockedIds = new HashSet<>(SPManager.getInstance().getUnLockIds("3d_unlock_ids"));
             ThreeDWallpaperItem.DataBean item = wallpaper;
@@ -176,7 +176,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 //入口曝光
                 logEvent("show_wp", "d3");
                 logAllEvent("show_wp_all");
-                AppHelper.getInstance().logSimpleEvent("show_3d_detail_" + wallpaper.getId());
+                AppHelper.logSimpleEvent("show_3d_detail_" + wallpaper.getId());
                 checkPermissionAndLoad();
             }
         }
@@ -338,7 +338,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                     logAllEvent("unlock_only_all");
                     logEvent("unlock", "d3");
                     logAllEvent("unlock_all");
-                    AppHelper.getInstance().logSimpleEvent("all_click_getit");
+                    AppHelper.logSimpleEvent("all_click_getit");
                     switch (previewType) {
                         case 1:
                             AnalyticsLogger.sendEvent("click_getit_4d");
@@ -362,7 +362,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.apply_layout:
                 if (position <= 100) {
-                    AppHelper.getInstance().logSimpleEvent("wallpaper_detail_download_" + wallpaper.getTitle());
+                    AppHelper.logSimpleEvent("wallpaper_detail_download_" + wallpaper.getTitle());
                 }
 
                 // The apply button does nothing until a successful download has created the
