@@ -16,12 +16,4 @@ public final class AnimatorModes {
     public static int toIndex(int mode) {
         return mode - 1;
     }
-
-    public static StringBuilder builderOf(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
-    }
 }

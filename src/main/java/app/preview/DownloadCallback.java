@@ -5,7 +5,7 @@ import android.util.Log;
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import java.io.File;
 

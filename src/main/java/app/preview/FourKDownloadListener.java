@@ -11,7 +11,7 @@ import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
 import java.io.File;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 /**
  * Updates the 4K preview screen as its download progresses, succeeds or fails.

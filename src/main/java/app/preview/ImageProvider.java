@@ -6,7 +6,7 @@ import app.wallpaper.home.WallpaperTabFragment;
 import app.wallpaper.home.HomeFragment;
 import app.wallpaper.home.ClockFragment;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import android.content.Intent;
 

@@ -13,7 +13,7 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import java.io.File;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 /**
  * Starts video playback and sets the lighting preview layout once the download ends.

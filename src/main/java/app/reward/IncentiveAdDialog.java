@@ -20,7 +20,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.BaseActivity;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import analytics.AnalyticsLogger;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import presenter.Presenter;
 
 public abstract class BaseFragment extends Fragment {

@@ -25,7 +25,7 @@ import java.util.Set;
 import security.mobo.security.SecurityMgr;
 
 import adapter.ClockAdapter;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import ui.grid.LoadMoreListener;
 import app.preview.ImageProvider;
 import presenter.Presenter;

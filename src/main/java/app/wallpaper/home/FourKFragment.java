@@ -34,7 +34,7 @@ import gallery.WallpaperAdapter2;
 import viewmodel.FourKViewModel;
 import util.AppUtils;
 import security.mobo.security.SecurityMgr;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import ui.grid.GridSpacingDecoration;
 import ui.grid.LoadMoreListener;
 import analytics.AnalyticsLogger;

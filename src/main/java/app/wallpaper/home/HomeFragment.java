@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvenor.live.wallpapers.network.SameTypeRequest;
 
 import adapter.WallpaperAdapter;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import ui.grid.LoadMoreListener;
 import app.preview.ImageProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;

@@ -35,7 +35,7 @@ import util.AppUtils;
 import security.mobo.security.SecurityMgr;
 import ui.grid.GridSpacingDecoration;
 import ui.grid.LoadMoreListener;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import analytics.AnalyticsLogger;
 
 public class KindsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LoadMoreListener {

@@ -9,7 +9,7 @@ import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 
 import java.util.Collections;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import app.listener.WallpaperClickListener;
 
 /**

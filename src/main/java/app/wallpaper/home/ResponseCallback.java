@@ -17,7 +17,7 @@ import com.norvenor.live.wallpapers.utils.SPManager;
 import java.util.Collections;
 import java.util.List;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 /**
  * Shared network callback; fragmentType chooses the fragment cast and how the result is handled.

@@ -29,7 +29,7 @@ import presenter.Presenter;
 import adsource.AdSourceGroup;
 import adtask.AdLoadTask;
 import adunit.AdUnit;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import dispatch.MainDispatcher;
 import tasks.TaskRunnable;
 

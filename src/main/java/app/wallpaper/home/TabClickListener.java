@@ -25,16 +25,16 @@ public final class TabClickListener implements View.OnClickListener {
         // A missing tag throws here when it is unboxed.
         int position = (Integer) v.getTag();
         if (position == 0) {
-            AnalyticsLogger.log("click_cate");
+            AnalyticsLogger.logEvent("click_cate");
         } else if (position == 1) {
-            AnalyticsLogger.log("click_3d");
+            AnalyticsLogger.logEvent("click_3d");
         } else if (position == 2) {
-            AnalyticsLogger.log("click_live");
+            AnalyticsLogger.logEvent("click_live");
         } else if (position == 3) {
-            AnalyticsLogger.log("click_4k");
+            AnalyticsLogger.logEvent("click_4k");
         } else if (position == 4) {
             // Positions above 4 log nothing but still select the tab.
-            AnalyticsLogger.log("clock_click");
+            AnalyticsLogger.logEvent("clock_click");
         }
         this.tab.select();
     }

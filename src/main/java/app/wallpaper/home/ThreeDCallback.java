@@ -3,7 +3,7 @@ package app.wallpaper.home;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import app.listener.WallpaperClickListener;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;

@@ -33,7 +33,7 @@ import java.util.Set;
 
 import analytics.AnalyticsLogger;
 import app.reward.ExitAdDialog;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import billing.SubscriptionState;
 import util.AppUtils;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -183,7 +183,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
     public static void onLoadFailed(ThreeDFragment fragment, boolean isErrorCode) {
         AppHelper.logSimpleEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
-            AnalyticsLogger.log("first_open_3d_request_fail");
+            AnalyticsLogger.logEvent("first_open_3d_request_fail");
             List list = isErrorCode ? getCachedPage(fragment.page) : null;
             if (CollectionUtils.isEmpty(list)) {
                 fragment.refreshLayout.setEnabled(true);
@@ -210,14 +210,14 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_retry:
-                AnalyticsLogger.log("homepage_reload_click");
+                AnalyticsLogger.logEvent("homepage_reload_click");
                 // 100001 marks a retry with the network available, 100002 a retry without it; both
                 // are set in onResume.
                 if(errorCode == 100001){
-                    AnalyticsLogger.log("reload_fail_page_show_net_ok_retry");
+                    AnalyticsLogger.logEvent("reload_fail_page_show_net_ok_retry");
                 }else{
                     if (errorCode == 100002) {
-                        AnalyticsLogger.log("reload_fail_page_show_net_no_retry");
+                        AnalyticsLogger.logEvent("reload_fail_page_show_net_no_retry");
                     }
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class ThreeDFragment extends BaseFragment implements View.OnClickListener
         }else{
             this.loadingLayout.setVisibility(View.GONE);
             errorCode = 100002;
-            AnalyticsLogger.log("reload_fail_page_show_net_no");
+            AnalyticsLogger.logEvent("reload_fail_page_show_net_no");
         }
         // Offline, the error view replaces the list.
         errorLayout.setVisibility(online?View.GONE:View.VISIBLE);

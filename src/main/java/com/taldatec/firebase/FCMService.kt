@@ -1,6 +1,6 @@
 package com.taldatec.firebase
 
-import app.util2.AppHelper
+import analytics.AppHelper
 
 import parser.MessageParser
 import parser.PushChannel

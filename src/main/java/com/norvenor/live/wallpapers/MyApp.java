@@ -12,9 +12,9 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import java.util.HashMap;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import security.mobo.security.SecurityMgr;
-import x6.TimerConfig;
+import com.norvenor.live.wallpapers.push.TimerConfig;
 import util.AppUtils;
 
 /**
@@ -22,7 +22,6 @@ import util.AppUtils;
  * sets up the app-open ad and starts the notification timer.
  */
 public class MyApp extends Application {
-    public static Context v;
     public static Context appContext;
     public static MyApp instance;
     public static boolean isLaunched = false;
@@ -36,7 +35,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        v = getApplicationContext();
         appContext = getApplicationContext();
         AppHelper.app = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -6,7 +6,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 /**
  * Base of the app's screens: analytics helpers and the full-screen window of the preview screens.

@@ -13,7 +13,7 @@ import app.wallpaper.home.WallpaperTabFragment;
 
 import premium.PremiumHelper;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import analytics.AnalyticsLogger;
 

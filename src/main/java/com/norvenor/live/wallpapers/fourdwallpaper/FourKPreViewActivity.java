@@ -1,6 +1,5 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import util.AnimatorModes;
 
 import permissions.PermissionRequester;
 
@@ -16,7 +15,7 @@ import app.reward.IncentiveAdDialog;
 import app.preview.FourKDownloadListener;
 import app.preview.FourKRewardListener;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import analytics.AnalyticsLogger;
 
@@ -117,7 +116,7 @@ public class FourKPreViewActivity extends BaseActivity {
             String filePath = null;
             if (!TextUtils.isEmpty(preview) && preview.contains(".")) {
                 String extension = preview.substring(preview.lastIndexOf("."));
-                StringBuilder builder = AnimatorModes.newBuilder(path);
+                StringBuilder builder = new StringBuilder(path);
                 String separator = File.separator;
                 filePath = builder.append(separator).append(id).append(separator).append("wallpaper").append(extension).toString();
             }

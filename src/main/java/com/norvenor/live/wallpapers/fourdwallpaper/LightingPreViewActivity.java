@@ -13,7 +13,7 @@ import ads.AdManager;
 import app.preview.LightingDownloadListener;
 import app.preview.LightingRewardListener;
 import app.reward.IncentiveAdDialog;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import analytics.AnalyticsLogger;
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;

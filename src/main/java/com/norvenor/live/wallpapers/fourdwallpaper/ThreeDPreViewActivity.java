@@ -14,7 +14,7 @@ import app.preview.DownloadCallback;
 import app.preview.ImageProvider;
 import app.preview.UnlockListener;
 import app.reward.IncentiveAdDialog;
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -200,10 +200,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
         }
         exited = true;
         if (popupLayout.getVisibility() == View.VISIBLE) {
-            AnalyticsLogger.sendEvent("all_popup_close_click");
+            AnalyticsLogger.logEvent("all_popup_close_click");
         }
         if (unlockedLayout.getVisibility() == View.VISIBLE) {
-            AnalyticsLogger.sendEvent("unlocked_wallpaper_back_click");
+            AnalyticsLogger.logEvent("unlocked_wallpaper_back_click");
         }
 
         // With both flags on, every second back press leaves without trying an interstitial. For
@@ -218,10 +218,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 // screen closes either way.
                 if (GrayStatus.int_ad && AdManager.getInstance().showInterstitialAd(this)) {
                     if (popupLayout.getVisibility() == View.VISIBLE) {
-                        AnalyticsLogger.sendEvent("unlock_cancel_inter_ad_show");
+                        AnalyticsLogger.logEvent("unlock_cancel_inter_ad_show");
                     }
                     if (unlockedLayout.getVisibility() == View.VISIBLE) {
-                        AnalyticsLogger.sendEvent("unlocked_wallpaper_back_ad_show");
+                        AnalyticsLogger.logEvent("unlocked_wallpaper_back_ad_show");
                     }
                 }
                 super.onBackPressed();
@@ -341,19 +341,19 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                     AppHelper.logSimpleEvent("all_click_getit");
                     switch (previewType) {
                         case 1:
-                            AnalyticsLogger.sendEvent("click_getit_4d");
+                            AnalyticsLogger.logEvent("click_getit_4d");
                             break;
                         case 6:
-                            AnalyticsLogger.sendEvent("click_getit_anime");
+                            AnalyticsLogger.logEvent("click_getit_anime");
                             break;
                         case 7:
-                            AnalyticsLogger.sendEvent("click_getit_emoji");
+                            AnalyticsLogger.logEvent("click_getit_emoji");
                             break;
                         case 8:
-                            AnalyticsLogger.sendEvent("click_getit_trends");
+                            AnalyticsLogger.logEvent("click_getit_trends");
                             break;
                         case 9:
-                            AnalyticsLogger.sendEvent("click_getit_sports");
+                            AnalyticsLogger.logEvent("click_getit_sports");
                             break;
                         default:
                             break;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.LightingWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem;
 
@@ -71,4 +72,11 @@ public abstract class AssetsUtil {
         return result;
     }
 
+    /**
+     * Captures the generic type List<GameBean> for Gson, which cannot see it through erasure.
+     */
+    static class GameListType extends TypeToken<List<GameBean>> {
+        public GameListType() {
+        }
+    }
 }

@@ -76,14 +76,14 @@ public class SPManager {
     }
 
     /**
-     * Double-checked lazy creation from the application context in MyApp.v; that field must be set
-     * before the first call.
+     * Double-checked lazy creation from the application context in MyApp.appContext; that field
+     * must be set before the first call.
      */
     public static SPManager getInstance() {
         if (sInstance == null) {
             synchronized (SPManager.class) {
                 if (sInstance == null) {
-                    sInstance = new SPManager(MyApp.v);
+                    sInstance = new SPManager(MyApp.appContext);
                 }
             }
         }

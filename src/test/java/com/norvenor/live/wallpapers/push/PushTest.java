@@ -32,7 +32,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
-import e8.AlarmHelper;
 import push.PushManager;
 
 @RunWith(RobolectricTestRunner.class)

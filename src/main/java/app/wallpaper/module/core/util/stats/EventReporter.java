@@ -1,6 +1,6 @@
 package app.wallpaper.module.core.util.stats;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 
 /**
  * Reports ad events to analytics.

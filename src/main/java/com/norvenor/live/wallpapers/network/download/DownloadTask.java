@@ -152,7 +152,7 @@ public class DownloadTask implements Runnable {
 
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //获取文件大小
                 contentLen = urlConnection.getContentLength();
 

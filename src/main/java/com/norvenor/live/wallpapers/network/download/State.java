@@ -1,6 +1,6 @@
 package com.norvenor.live.wallpapers.network.download;
 
-import app.util2.AppHelper;
+import analytics.AppHelper;
 import analytics.AnalyticsLogger;
 
 import java.util.ArrayList;
@@ -92,16 +92,16 @@ public class State {
                 break;
             case 1:
             case 2:
-                AppHelper.getInstance().logEventWithParams(success ? "load_suc" : "load_fail", stateInfo.getKey(success), stateInfo.getValue(success, type == 1 ? "k4" : "live"));
+                AppHelper.logEventWithParams(success ? "load_suc" : "load_fail", stateInfo.getKey(success), stateInfo.getValue(success, type == 1 ? "k4" : "live"));
 
-                AppHelper.getInstance().logSimpleEvent(success ? "load_suc_all" : "load_fail_all");
+                AppHelper.logSimpleEvent(success ? "load_suc_all" : "load_fail_all");
                 break;
             case 3:
                 if(!success){
-                    AppHelper.getInstance().logEventWithParams("load_fail", stateInfo.getKey(false), stateInfo.getValue(false, "d3"));
+                    AppHelper.logEventWithParams("load_fail", stateInfo.getKey(false), stateInfo.getValue(false, "d3"));
                     AnalyticsLogger.logEvent("load_fail_all");
                 }else if(paths != null){
-                    AppHelper.getInstance().logEventWithParams("load_suc", stateInfo.getKey(true), stateInfo.getValue(true, "d3"));
+                    AppHelper.logEventWithParams("load_suc", stateInfo.getKey(true), stateInfo.getValue(true, "d3"));
 
                     // For a 3d group, each success is logged, but the summary events fire only
                     // after the last path, and until then false keeps the group tracked.
@@ -109,9 +109,9 @@ public class State {
                         return false;
                     }
 
-                    AppHelper.getInstance().logEventWithCategory("load_suc", "d3_show");
+                    AppHelper.logEventWithCategory("load_suc", "d3_show");
 
-                    AppHelper.getInstance().logSimpleEvent("load_suc_all");
+                    AppHelper.logSimpleEvent("load_suc_all");
                 }
                 break;
         }

@@ -1,15 +1,11 @@
 package com.norvenor.live.wallpapers.network.download;
 
-import util.AnimatorModes;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.norvenor.live.wallpapers.MyApp;
-
-import analytics.AnalyticsLogger;
 
 public class StateInfo {
     private static String mScreenSize;
@@ -62,7 +58,7 @@ public class StateInfo {
         // The messages of the whole cause chain are joined with "_"; a null message appends
         // "null".
         while(throwable != null){
-            StringBuilder builder = AnimatorModes.builderOf(reason);
+            StringBuilder builder = new StringBuilder(reason);
             builder.append(throwable.getMessage()).append("_");
             reason = builder.toString();
             throwable = throwable.getCause();
@@ -109,10 +105,10 @@ public class StateInfo {
     }
 
     private static String formatSize(int size){
-        return AnalyticsLogger.appendWithUnit(new StringBuilder(), size, "kb");
+        return size + "kb";
     }
 
-    private static String formatSpeed(int size){
-        return AnalyticsLogger.appendWithUnit(new StringBuilder(), size, "kb/s");
+    private static String formatSpeed(int speed){
+        return speed + "kb/s";
     }
 }

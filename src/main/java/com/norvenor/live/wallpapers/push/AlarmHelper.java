@@ -1,11 +1,9 @@
-package e8;
+package com.norvenor.live.wallpapers.push;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-
-import com.norvenor.live.wallpapers.push.NotificationReceiver;
 
 /**
  * The notification timer's alarm: one pending broadcast of TIMER_ACTION to NotificationReceiver.

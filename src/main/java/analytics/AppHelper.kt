@@ -1,4 +1,4 @@
-package app.util2
+package analytics
 
 
 
@@ -261,7 +261,7 @@ class AppHelper(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        fun logEvent2(bundle: Bundle?, event: String) {
+        fun logEventWithBundle(bundle: Bundle?, event: String) {
             if (app == null) {
                 throw IllegalStateException("FirebaseTracker should be initialzed first.")
             }
@@ -294,7 +294,7 @@ class AppHelper(@JvmField val kind: Int) {
                     bundle = bundle2
                 }
             }
-            logEvent2(bundle, event)
+            logEventWithBundle(bundle, event)
         }
 
         @JvmStatic
@@ -311,12 +311,11 @@ class AppHelper(@JvmField val kind: Int) {
         @JvmStatic
         fun logEventWithCategory(event: String, category: kotlin.String?) {
             var bundle: Bundle? = null
-            // "cate" is a literal, so only the category check can fail.
-            if (!TextUtils.isEmpty("cate") && !TextUtils.isEmpty(category)) {
+            if (!TextUtils.isEmpty(category)) {
                 bundle = Bundle()
                 bundle.putString("cate", category)
             }
-            logEvent2(bundle, event)
+            logEventWithBundle(bundle, event)
         }
     }
 }

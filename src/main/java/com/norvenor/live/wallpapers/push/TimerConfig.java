@@ -1,4 +1,4 @@
-package x6;
+package com.norvenor.live.wallpapers.push;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,8 +11,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
-
-import e8.AlarmHelper;
 
 /**
  * The local notification timer: each tick posts the next wallpaper notification (an index into

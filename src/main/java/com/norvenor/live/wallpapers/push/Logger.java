@@ -1,4 +1,4 @@
-package a;
+package com.norvenor.live.wallpapers.push;
 
 import android.util.Log;
 
